@@ -1,0 +1,14 @@
+package com.taltelin.scanbaggo.transport.models;
+
+import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
+
+/**
+ * Same fields as AddItemResponse, under its own type.
+ */
+@JsonIgnoreProperties(ignoreUnknown = true)
+public class PriceCheckResponse extends AddItemResponse {
+
+    public PriceCheckResponse()
+    {
+    }
+}

@@ -1,0 +1,7 @@
+package com.taltelin.scanbaggo.transport.models.wow;
+
+/**
+ * Declares no fields or methods.
+ */
+public class GuidedRoute {
+}

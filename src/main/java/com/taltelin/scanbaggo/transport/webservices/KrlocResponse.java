@@ -1,0 +1,8 @@
+package com.taltelin.scanbaggo.transport.webservices;
+
+/**
+ * Has no fields or methods. An instance carries no data.
+ */
+public class KrlocResponse {
+
+}

@@ -1,0 +1,13 @@
+package com.taltelin.scanbaggo.transport.webservices.core.oauth.operations;
+
+/**
+ * Returns a fixed label and holds no state.
+ */
+public class GetCardsOp implements PaymentOp {
+
+    @Override
+    public String getOperationName() {
+        return "Get Cards Operation";
+    }
+
+}

@@ -1,0 +1,49 @@
+package com.taltelin.scanbaggo.ui.shop.menu;
+
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ListView;
+
+import com.taltelin.scanbaggo.ui.shop.wow.views.WoWChooseShoppingTypeActivity;
+
+import java.util.List;
+
+/**
+ * Same contract as NavigationClickListener, but for WoWChooseShoppingTypeActivity.
+ */
+public class WoWShoppingNavigationClickListener implements AdapterView.OnItemClickListener {
+    private WoWChooseShoppingTypeActivity activity;
+    private ListView drawerList;
+    private List<NavigationItem> mNavigationItems;
+
+
+    public interface WoWNavigationListener {
+        void onNavigationItemSelected(int position, List<NavigationItem> mNavigationItems);
+    }
+
+    private WoWNavigationListener listener;
+
+    /**
+     * The list should be the one the drawer adapter displays, so positions match.
+     */
+    public void setListener(WoWNavigationListener listener, List<NavigationItem> mNavigationItems) {
+        this.listener = listener;
+        this.mNavigationItems = mNavigationItems;
+    }
+
+    public WoWShoppingNavigationClickListener(WoWChooseShoppingTypeActivity activity, ListView drawerList) {
+        this.activity = activity;
+        this.drawerList = drawerList;
+    }
+
+    /**
+     * The drawer closes whether or not a listener is set.
+     */
+    @Override public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+        if (listener != null) {
+            listener.onNavigationItemSelected(i, mNavigationItems);
+        }
+
+        activity.closeNavigationDrawer();
+    }
+}

@@ -1,0 +1,10 @@
+package com.taltelin.scanbaggo.ui.shop.wow.presenters;
+
+public interface WoWShoppingCartPresenter {
+    void initialSetup();
+    void resuming();
+    void onScanRequested();
+    void onPriceCheckRequested();
+    void payNowButtonTapped();
+    void logout();
+}

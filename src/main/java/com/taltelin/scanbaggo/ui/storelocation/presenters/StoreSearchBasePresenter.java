@@ -1,0 +1,37 @@
+package com.taltelin.scanbaggo.ui.storelocation.presenters;
+
+import android.content.Context;
+
+import com.taltelin.scanbaggo.transport.models.BannerStore;
+import com.taltelin.scanbaggo.transport.models.StoreListLibrary;
+import com.taltelin.scanbaggo.util.BannerStoreUtil;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Loads the stored banner stores once and keeps only the non-null ones that are live or coming
+ * soon.
+ */
+public class StoreSearchBasePresenter {
+    private StoreListLibrary storeListLibrary;
+    private List<BannerStore> mBannerStores = new ArrayList<>();
+
+    public StoreSearchBasePresenter(Context context) {
+        List<BannerStore> bannerStores = BannerStoreUtil.getStoredBannerStores(context);
+        // The library receives the unfiltered list, including closed stores and null entries.
+        storeListLibrary = new StoreListLibrary(bannerStores, context);
+        for (BannerStore store : bannerStores) {
+            if (store != null && (store.isLive() || store.isComingSoon())) {
+                mBannerStores.add(store);
+            }
+        }
+    }
+    protected StoreListLibrary getStoreListLibrary() {
+        return storeListLibrary;
+    }
+
+    protected List<BannerStore> getBannerStores() {
+        return mBannerStores;
+    }
+}
