@@ -5,7 +5,7 @@ set -euo pipefail
 BASE=$1; OUT=$2; X=$OUT/aar-exploded; GEN=$OUT/generated-sources/r
 FRAMEWORK=${ANDROID_FRAMEWORK_RES:-/usr/share/android-framework-res/framework-res.apk}
 mkdir -p "$X" "$GEN" "$OUT/classes" "$OUT/test-classes"
-unz() { if command -v unzip >/dev/null; then unzip -qo "$1" -d "$2"; else (cd "$2" && jar xf "$(readlink -f "$1")"); fi; }
+unz() { if command -v unzip >/dev/null; then unzip -qo "$1" -d "$2" -x "jni/*" "prefab/*" "assets/*"; else (cd "$2" && jar xf "$(readlink -f "$1")"); fi; }
 res=(-S "$BASE/src/main/res"); pkgs=(com.taltelin.scanbaggo.core)   # core classes use R without importing it
 for kind in aar:classes aar-test:test-classes; do
   for a in "$OUT/${kind%%:*}"/*.aar; do
@@ -20,6 +20,7 @@ for kind in aar:classes aar-test:test-classes; do
         find "$d/res" -name '*.xml' ! -path '*/values*/*' -exec sed -i 's#"@id/#"@+id/#g' {} +
       fi
     fi
+    rm -f "$d"/libs/zbar.jar   # ZBar's JNI binding: stubs/net/sourceforge/zbar stands in for it on the JVM
     for j in "$d"/classes.jar "$d"/libs/*.jar; do [ -f "$j" ] && unz "$j" "$OUT/${kind#*:}"; done
     if [ "${kind%%:*}" = aar ] && [ -d "$d/res" ] && [ -n "$(ls -A "$d/res")" ]; then
       res+=(-S "$d/res"); pkgs+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1)")
