@@ -103,6 +103,7 @@ public class ScanBagGoApplication extends MultiDexApplication {
         secureUserRepo = new SecureUserPreferenceRepository(getApplicationContext());
         setApplication(this);
         setConfigurationAdapter(new SBGConfigurationAdapter(this));
+        setupCrashReporting();
 
         ContentLoader.getInstance(this);
         ContextHolder.setContext(this);

@@ -24,7 +24,7 @@ class RemoveBagTask @JvmOverloads constructor(fragment: TaskFragment,
      */
     override fun handleDoInBackground(engine: SBGSvcEngine, vararg scans: Scan): RemoveItemResponse? {
         val svc = CartSvc(engine)
-        return svc.removeItem(mScan, mItemsToBeRemoved, isWeighItem)
+        return svc.removeItem(mScan, mItemsToBeRemoved.toDouble(), isWeighItem)
     }
 
     /**

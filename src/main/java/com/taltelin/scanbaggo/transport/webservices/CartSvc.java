@@ -94,7 +94,7 @@ public class CartSvc extends SBGSvc {
    * Sends an empty body. The reply is ignored.
    */
   public void missedScan() {
-    HashMap<String, String> args = new HashMap<String, String>();
+    HashMap<String, Object> args = new HashMap<String, Object>();
     serviceEngine.post("/miss-scan-notification", args, this.serviceEngine.scanBagGoServiceToken);
   }
 

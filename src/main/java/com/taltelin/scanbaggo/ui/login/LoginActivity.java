@@ -388,7 +388,7 @@ public class LoginActivity extends ScanBagGoActivity implements ActivityCompat.O
     public abstract class TaltelinStartSessionAsyncTask<Params> extends TaltelinAsyncTask<Params, Session> {
 
         public TaltelinStartSessionAsyncTask(String message) {
-            super(taskFragment, message);
+            super(LoginActivity.this.taskFragment, message);
         }
 
         @Override

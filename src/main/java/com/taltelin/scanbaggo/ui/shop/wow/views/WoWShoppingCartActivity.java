@@ -1,9 +1,6 @@
 package com.taltelin.scanbaggo.ui.shop.wow.views;
 
-import android.content.ActivityNotFoundException;
-import android.content.Context;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.Html;
@@ -69,6 +66,7 @@ import com.taltelin.scanbaggo.ui.shop.menu.WoWShoppingCartNavigationClickListene
 import com.taltelin.scanbaggo.ui.shop.wow.presenters.WoWShoppingCartPresenter;
 import com.taltelin.scanbaggo.ui.shop.wow.presenters.WowShoppingCartPresenterImpl;
 import com.taltelin.scanbaggo.ui.storelocation.views.SelectStateActivity;
+import com.taltelin.scanbaggo.util.SbgDeepLinkUtil;
 import com.taltelin.scanbaggo.util.SessionManager;
 
 import java.text.MessageFormat;
@@ -355,7 +353,7 @@ public class WoWShoppingCartActivity extends WowActivity
         if (item == NavigationItem.HOME) setSelectedNavigationItem(position - 1);
 
         if (item == NavigationItem.COUPONS || item == NavigationItem.ADS)
-            deepLinkIntoFlagShipApp();
+            SbgDeepLinkUtil.deepLinkIntoFlagShipApp(this);
         else if (item == NavigationItem.FUEL_POINTS)
             showFuelRewardsDialog(null);
         else if (item == NavigationItem.RECEIPT) {
@@ -379,61 +377,6 @@ public class WoWShoppingCartActivity extends WowActivity
             shopActivityFragmentManager.showCurrentSessionInfoFragment();
         }
 
-    }
-
-    /**
-     * Opens the banner store's own app when a package name is configured, otherwise the fallback
-     * package. If neither app is installed, it opens the store page for that same package. Any
-     * exception on the way ends on the fallback package's store page.
-     */
-    private void deepLinkIntoFlagShipApp() {
-        try {
-            Intent LaunchIntent;
-            String bannerPackage = "";
-            // A null banner package also ends up on the fallback package. isEmpty throws, so the
-            // inner catch picks the fallback launch intent. If that intent is null, the later
-            // isEmpty check throws into the outer catch.
-            try {
-                bannerPackage = ScanBagGoApplication.getApplication().getCurrentBannerStore().getBannerAppPackageAndroid();
-                if (!bannerPackage.isEmpty())
-                    LaunchIntent = getPackageManager().getLaunchIntentForPackage(bannerPackage);
-                else
-                    LaunchIntent = getPackageManager().getLaunchIntentForPackage("com.taltelin.mobile");
-            } catch (Exception e) {
-                LaunchIntent = getPackageManager().getLaunchIntentForPackage("com.taltelin.mobile");
-            }
-
-            if (LaunchIntent != null) {
-                startActivity(LaunchIntent);
-            } else {
-                if (bannerPackage.isEmpty())
-                    goToPlayStore(this, "com.taltelin.mobile");
-                else
-                    goToPlayStore(this, bannerPackage);
-            }
-        } catch (Exception e) {
-            goToPlayStore(this, "com.taltelin.mobile");
-        }
-    }
-
-    /**
-     * Tries the market: scheme first so an installed store app handles the link. If no activity
-     * resolves it, the same package is opened as a web page instead.
-     */
-    private static void goToPlayStore(Context context, String packageName) {
-        try {
-            Intent intent = new Intent(Intent.ACTION_VIEW);
-            intent.setData(Uri.parse("market://details?id=" + packageName));
-            context.startActivity(intent);
-        } catch (ActivityNotFoundException anfe) {
-            //if the api doesn't work use the website.
-            context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(getPlayStoreUrl(packageName))));
-        }
-    }
-
-    private static String getPlayStoreUrl(String packageName) {
-        String playStoreUrl = "https://play.google.com/store/apps/details?id=" + packageName;
-        return playStoreUrl;
     }
 
     /**

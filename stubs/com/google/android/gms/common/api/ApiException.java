@@ -1,0 +1,20 @@
+// Stand-in for Google Play services (com.google.android.gms.common.api, play-services-base), whose served library
+// needs the Google Play services app: only the members this app calls.
+package com.google.android.gms.common.api;
+
+/**
+ * A failed Google Play services call, with its status code.
+ */
+public class ApiException extends Exception {
+
+    private final int statusCode;
+
+    public ApiException(int statusCode, String message) {
+        super(statusCode + ": " + message);
+        this.statusCode = statusCode;
+    }
+
+    public int getStatusCode() {
+        return statusCode;
+    }
+}
