@@ -20,7 +20,7 @@ for kind in aar:classes aar-test:test-classes; do
         find "$d/res" -name '*.xml' ! -path '*/values*/*' -exec sed -i 's#"@id/#"@+id/#g' {} +
       fi
     fi
-    rm -f "$d"/libs/zbar.jar   # ZBar's JNI binding: stubs/net/sourceforge/zbar stands in for it on the JVM
+    rm -f "$d"/libs/zbar.jar   # ZBar's JNI binding: stubs/lib/net/sourceforge/zbar stands in for it on the JVM
     for j in "$d"/classes.jar "$d"/libs/*.jar; do [ -f "$j" ] && unz "$j" "$OUT/${kind#*:}"; done
     if [ "${kind%%:*}" = aar ] && [ -d "$d/res" ] && [ -n "$(ls -A "$d/res")" ]; then
       res+=(-S "$d/res"); pkgs+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1)")
