@@ -72,11 +72,11 @@ public class LocationCheckEngine {
         } else {
 
             final LocationXmlParser locationXmlParser = new LocationXmlParser();
-            ScanBagGoApplication.getApplication().getLocationServiceURL();
+            final String locationServiceURL = ScanBagGoApplication.getApplication().getLocationServiceURL();
 
             LocationSvc locationSvc = retrofitEngine.create(LocationSvc.class);
 
-            Call<ResponseBody> responseBodyCall = locationSvc.getStoreLocation();
+            Call<ResponseBody> responseBodyCall = locationSvc.getStoreLocation(locationServiceURL);
             try{
                 responseBodyCall.enqueue(new Callback<ResponseBody>() {
                     @Override
