@@ -3,14 +3,17 @@ package com.taltelin.scanbaggo;
 import com.taltelin.mobile.sbg.configuration.provider.ConfigurationApp;
 import com.taltelin.scanbaggo.core.ScanBagGoApplication;
 
+import standin.server.SbgServer;
+
 /**
- * The app on a tester's device (robolectric.properties names it): the configuration app is installed, with the
- * test environment on, before the app starts.
+ * The app on a tester's device (robolectric.properties names it): the server stand-in runs, fresh for each start,
+ * and the configuration app is installed, with the test environment on, before the app starts.
  */
 public class DeviceApplication extends ScanBagGoApplication {
 
     @Override
     public void onCreate() {
+        SbgServer.start().reset();
         ConfigurationApp.install(this);
         super.onCreate();
     }
