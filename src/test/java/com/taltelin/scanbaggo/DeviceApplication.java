@@ -13,6 +13,8 @@ public class DeviceApplication extends ScanBagGoApplication {
 
     @Override
     public void onCreate() {
+        // The VM name a device reports: libraries that look at it (Retrofit) then call back on the main thread.
+        System.setProperty("java.vm.name", "Dalvik");
         SbgServer.start().reset();
         ConfigurationApp.install(this);
         super.onCreate();

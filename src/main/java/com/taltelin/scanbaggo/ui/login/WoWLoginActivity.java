@@ -206,7 +206,7 @@ public class WoWLoginActivity extends WowActivity implements LoginView {
 
     @Override
     public void showAccountLockedDialog(String message) {
-
+        showError(message, getString(R.string.alert_title));
     }
 
     private void goToChooseShoppingTypeActivity() {
