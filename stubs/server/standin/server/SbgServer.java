@@ -50,6 +50,7 @@ import javax.management.StandardMBean;
  * the data files again.</li>
  * <li>{@link #setLocationStore(String)} / {@link #setNotInStore()}: what {@code GET /location} answers (by default the
  * first live store of stores.json).</li>
+ * <li>{@link #bannerAppSignIn(String)}: the access token a banner app holds for its signed-in shopper (single sign-on).</li>
  * <li>{@link #setPaymentAuthorizer(PaymentAuthorizer)}: who decides the pay call (by default every payment is
  * declined).</li>
  * <li>{@link #postTerminalMessage(String, String)}: a terminal or scale posts a message (the app's Message JSON) to a
@@ -155,6 +156,21 @@ public final class SbgServer {
             throw new IllegalStateException(body);
         }
         return body;
+    }
+
+    /**
+     * A shopper signs in to a banner app (e.g. Taltelin's) at the shared sign-in service: the access token that
+     * sign-in issues, which the banner app's SSO account then holds; the SBG service accepts it like a token of
+     * oauth/v2/token.
+     *
+     * @throws IllegalArgumentException when users.json has no such account or the account is locked
+     */
+    public synchronized String bannerAppSignIn(String email) {
+        String token = shop.bannerSignIn(email);
+        if (token == null) {
+            throw new IllegalArgumentException("no account that can sign in: " + email);
+        }
+        return token;
     }
 
     /** The device address of the session used last, or null. */

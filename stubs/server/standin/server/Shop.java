@@ -956,6 +956,20 @@ final class Shop {
         return Reply.json(200, json);
     }
 
+    /**
+     * The banner apps sign their shoppers in at the same sign-in service: the access token such a sign-in gives (what
+     * a banner app's SSO account holds), or null for an e-mail no account has or a locked account.
+     */
+    String bannerSignIn(String email) {
+        Data.Account account = data.account(email);
+        if (account == null || account.locked) {
+            return null;
+        }
+        String accessToken = newToken();
+        tokens.put(accessToken, account);
+        return accessToken;
+    }
+
     String newToken() {
         byte[] bytes = new byte[24];
         random.nextBytes(bytes);

@@ -1,7 +1,12 @@
 package com.taltelin.scanbaggo;
 
+import android.content.ContentProvider;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
+
 import com.taltelin.mobile.sbg.configuration.provider.ConfigurationApp;
 import com.taltelin.scanbaggo.core.ScanBagGoApplication;
+import com.taltelin.scanbaggo.util.SharedPreferencesUtil;
 
 import standin.server.SbgServer;
 
@@ -17,6 +22,24 @@ public class DeviceApplication extends ScanBagGoApplication {
         System.setProperty("java.vm.name", "Dalvik");
         SbgServer.start().reset();
         ConfigurationApp.install(this);
+        createManifestProviders();
         super.onCreate();
+        // A new device for each test: SharedPreferencesUtil keeps the context of the first application of the JVM
+        // in a static, so what earlier tests stored there is cleared.
+        SharedPreferencesUtil.getPreferences().edit().clear().commit();
+    }
+
+    /** As Android does before the application's onCreate: the content providers of the manifest (e.g. Picasso's). */
+    private void createManifestProviders() {
+        try {
+            ProviderInfo[] providers = getPackageManager()
+                    .getPackageInfo(getPackageName(), PackageManager.GET_PROVIDERS).providers;
+            for (ProviderInfo provider : providers == null ? new ProviderInfo[0] : providers) {
+                ((ContentProvider) Class.forName(provider.name).getDeclaredConstructor().newInstance())
+                        .attachInfo(this, provider);
+            }
+        } catch (ReflectiveOperationException | PackageManager.NameNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }

@@ -12,6 +12,8 @@ import android.net.ConnectivityManager;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
+
 import com.taltelin.scanbaggo.core.ScanBagGoApplication;
 import com.taltelin.scanbaggo.ui.login.WoWLoginActivity;
 import com.taltelin.scanbaggo.ui.storelocation.views.LocationCheckActivity;
@@ -34,9 +36,10 @@ public class SignInTest {
         return activity;
     }
 
+    /** The message of the alert shown last (progress dialogs aside), or null. */
     static String dialogMessage() {
         Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog == null || !dialog.isShowing() ? null
+        return !(dialog instanceof AlertDialog) || !dialog.isShowing() ? null
                 : ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
     }
 

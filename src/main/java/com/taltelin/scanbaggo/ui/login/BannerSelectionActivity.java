@@ -53,6 +53,12 @@ public class BannerSelectionActivity extends AppCompatActivity implements Banner
         mRecyclerView.setAdapter(mAdapter);
     }
 
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putBoolean("IsPasswordReset", isPassword);
+    }
+
     private void updateNote() {
         if (isPassword) {
             mWhichStoreTv.setVisibility(View.GONE);

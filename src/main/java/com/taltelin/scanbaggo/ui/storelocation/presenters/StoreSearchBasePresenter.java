@@ -19,13 +19,13 @@ public class StoreSearchBasePresenter {
 
     public StoreSearchBasePresenter(Context context) {
         List<BannerStore> bannerStores = BannerStoreUtil.getStoredBannerStores(context);
-        // The library receives the unfiltered list, including closed stores and null entries.
-        storeListLibrary = new StoreListLibrary(bannerStores, context);
         for (BannerStore store : bannerStores) {
             if (store != null && (store.isLive() || store.isComingSoon())) {
                 mBannerStores.add(store);
             }
         }
+        // The states come from the same stores the city and store lists show.
+        storeListLibrary = new StoreListLibrary(mBannerStores, context);
     }
     protected StoreListLibrary getStoreListLibrary() {
         return storeListLibrary;

@@ -194,7 +194,7 @@ public class LocationCheckActivity extends AppCompatActivity implements Location
                     }
 
                     // if still don't find a store and we reach max time, go to out of range page
-                    if (System.currentTimeMillis() - startMonitoringTime > MAXIMUM_LOCATION_WAIT_TIME) {
+                    if (bannerStore == null && System.currentTimeMillis() - startMonitoringTime > MAXIMUM_LOCATION_WAIT_TIME) {
                         FireBaseUtils.trackEvent(getApplicationContext(), "LocationDetection",
                                 "method", "Not Found");
                         navigateToOutOfRangeHome();

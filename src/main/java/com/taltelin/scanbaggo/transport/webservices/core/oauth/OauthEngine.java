@@ -3,6 +3,8 @@ package com.taltelin.scanbaggo.transport.webservices.core.oauth;
 import android.annotation.SuppressLint;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 
 import androidx.annotation.NonNull;
@@ -160,9 +162,9 @@ public class OauthEngine {
                     OauthEngine.tokenExpired = true;
                     //Call Token Invalidated on Delegate
                     if (this.tokenDelegate != null) {
-                        // This runs on whatever thread executes the request, not necessarily the
-                        // main thread.
-                        this.tokenDelegate.userNotAutherized();
+                        // This runs on whatever thread executes the request, so the delegate,
+                        // which updates its screen, is called on the main thread.
+                        new Handler(Looper.getMainLooper()).post(this.tokenDelegate::userNotAutherized);
                     }
                 }
                 // Return the response
