@@ -53,6 +53,8 @@ import javax.management.StandardMBean;
  * <li>{@link #bannerAppSignIn(String)}: the access token a banner app holds for its signed-in shopper (single sign-on).</li>
  * <li>{@link #setPaymentAuthorizer(PaymentAuthorizer)}: who decides the pay call (by default every payment is
  * declined).</li>
+ * <li>{@link #failNextSessionStarts(int, int)}: the session service is down for the next session starts, which the
+ * gateway answers with 502 or 503.</li>
  * <li>{@link #postTerminalMessage(String, String)}: a terminal or scale posts a message (the app's Message JSON) to a
  * session's queue, by device address or "current" (the session used last). Over HTTP the same is
  * {@code POST /terminal/<deviceAddress|current>/message} with the JSON (or form fields); {@code GET
@@ -84,6 +86,8 @@ public final class SbgServer {
     private final Deque<String> requests = new ArrayDeque<>();
     private final Runnable stopper = this::stop;
     private String locationAlias;
+    private int failingStarts;
+    private int failingStatus;
     private HttpServer server;
     private ExecutorService executor;
 
@@ -124,6 +128,7 @@ public final class SbgServer {
             }
         }
         requests.clear();
+        failingStarts = 0;
     }
 
     /** The phone is in this store: GET /location answers its krloc XML (the alias should have 5 characters). */
@@ -134,6 +139,16 @@ public final class SbgServer {
     /** The phone is not in a store: GET /location answers 404. */
     public synchronized void setNotInStore() {
         locationAlias = null;
+    }
+
+    /**
+     * The session service behind the gateway is down for the next {@code count} session starts (POST
+     * start-session/...): the gateway answers each with {@code status} (502 Bad Gateway, 503 Service Unavailable) and
+     * its plain-text page; the starts after them are served again.
+     */
+    public synchronized void failNextSessionStarts(int count, int status) {
+        failingStarts = count;
+        failingStatus = status;
     }
 
     /** Who decides payments; null puts back the default, which declines every payment. */
@@ -309,6 +324,11 @@ public final class SbgServer {
 
     /** The SBG service: the form calls of SBGSvcEngine and the JSON calls of the OAuth engines share one path. */
     private Reply api(Req r, String call) {
+        if (failingStarts > 0 && r.method.equals("POST") && call.startsWith("/start-session/")) {
+            failingStarts--;
+            return Reply.text(failingStatus, failingStatus + (failingStatus == 502 ? " Bad Gateway" : " Service Unavailable"),
+                    "text/plain");
+        }
         String[] parts = call.substring(1).split("/");
         if (parts.length == 2 && parts[0].equals("digital-coupon") && !parts[1].equals("list")) {
             return shop.coupon(r, parts[1]);

@@ -1422,7 +1422,7 @@ final class Shop {
             json.addProperty("guidedShoppingSequence", sequence);
             json.addProperty("aisleNo", aisle == null ? "" : aisle.no);
             json.addProperty("aisleDesc", aisle == null ? "Front End" : aisle.desc);
-            json.addProperty("aisleSide", aisle == null ? "" : aisle.side);
+            json.addProperty("aisleSide", aisle == null ? "" : aisle.side.substring(0, 1)); // R or L, as the app reads it
             json.addProperty("shelfNo", aisle == null ? "" : aisle.shelf);
             json.addProperty("shelfPosition", aisle == null ? "" : aisle.position);
             json.addProperty("bayInAisle", aisle == null ? "" : aisle.bay);

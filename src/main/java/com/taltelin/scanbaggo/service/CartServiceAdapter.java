@@ -49,12 +49,12 @@ public class CartServiceAdapter {
             }
         };
 
-        ErrorHandlingAsyncTask task = new ErrorHandlingAsyncTask(taskCallback);
+        ErrorHandlingAsyncTask<Void, Cart> task = new ErrorHandlingAsyncTask<>(taskCallback);
         task.execute();
     }
 
     public void addItem(final ScanBagGoActivity activity, final Scan scan, final int quantity, @NonNull final Callback<Void, AddItemResponse> callback) {
-        Callback taskCallback = new Callback<Void, AddItemResponse>() {
+        Callback<Void, AddItemResponse> taskCallback = new Callback<Void, AddItemResponse>() {
             @Override
             public AddItemResponse execute(Void... params) {
                 return cartService.addItemWithQuantity(scan, quantity);
@@ -77,7 +77,7 @@ public class CartServiceAdapter {
             }
         };
 
-        ErrorHandlingAsyncTask task = new ErrorHandlingAsyncTask(taskCallback);
+        ErrorHandlingAsyncTask<Void, AddItemResponse> task = new ErrorHandlingAsyncTask<>(taskCallback);
         task.execute();
     }
 }

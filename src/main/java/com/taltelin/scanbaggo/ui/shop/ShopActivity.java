@@ -92,6 +92,7 @@ import com.taltelin.scanbaggo.ui.shop.menu.NavigationClickListener;
 import com.taltelin.scanbaggo.ui.shop.menu.NavigationDrawerAdapter;
 import com.taltelin.scanbaggo.ui.shop.menu.NavigationItem;
 import com.taltelin.scanbaggo.ui.shop.wow.views.WoWChooseShoppingTypeActivity;
+import com.taltelin.scanbaggo.ui.shop.wow.views.WoWShoppingCartActivity;
 import com.taltelin.scanbaggo.ui.storelocation.views.SelectStateActivity;
 import com.taltelin.scanbaggo.util.BannerStoreUtil;
 import com.taltelin.scanbaggo.util.BootstrapToggleUtils;
@@ -166,7 +167,12 @@ public class ShopActivity extends ScanBagGoActivity implements OnCartOrderListen
     setupNavigationDrawer();
     setActionBarTitle("Scan Bag Go");
     shopActivityFragmentManager = new ShopActivityFragmentManager(this, getSupportFragmentManager());
-    shopActivityFragmentManager.showReceiptFragment();
+    // A session just started opens on the welcome page; the receipt follows the first scan (or Back).
+    if (getIntent().hasExtra(SESSION_START_KEY)) {
+      shopActivityFragmentManager.showWelcomeFragment();
+    } else {
+      shopActivityFragmentManager.showReceiptFragment();
+    }
     startCartSession();
 
     // Both calls need the service engine; setupBannerStore dereferences it without a check.
@@ -351,7 +357,7 @@ public class ShopActivity extends ScanBagGoActivity implements OnCartOrderListen
     if (goToCartButton != null)
       goToCartButton.setOnClickListener(view -> {
                                           closeNavigationDrawer();
-                                          shopActivityFragmentManager.showReceiptFragment();
+                                          startActivity(new Intent(this, WoWShoppingCartActivity.class));
                                         }
       );
 

@@ -83,7 +83,9 @@ public class AvatarPicker {
         if (avatarResourceName == null) {
             avatarResourceName = NEW_AVATAR_NAMES.get(avatarNameToSearch);
         }
-        // getIdentifier returns 0 when no drawable has that name.
-        return context.getResources().getIdentifier(avatarResourceName, "drawable", "com.taltelin.scanbaggo");
+        // A name in neither map has no drawable: 0, as getIdentifier gives for a missing drawable
+        // (it throws for a null name).
+        return avatarResourceName == null ? 0
+                : context.getResources().getIdentifier(avatarResourceName, "drawable", "com.taltelin.scanbaggo");
     }
 }

@@ -142,9 +142,12 @@ public class WoWProfileFragment extends ScanBagGoFragment
         Intent newIntent = new Intent( getActivity(), WoWLoginActivity.class );
         newIntent.setFlags( Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK );
         startActivity( newIntent );
+        // The host (home, WoWShopActivity or ShopActivity) is finished too, as the sibling
+        // nowLogout methods finish theirs.
+        requireActivity().finish();
 
-        // Only ShopActivity and WoWChooseShoppingTypeActivity are finished here, each only when
-        // its static instance is non-null.
+        // ShopActivity and WoWChooseShoppingTypeActivity are finished too, each only when its
+        // static instance is non-null.
         if ( ShopActivity.getInstance() != null )
         {
             ShopActivity.getInstance().finish();

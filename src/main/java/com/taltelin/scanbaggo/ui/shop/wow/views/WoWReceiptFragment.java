@@ -304,12 +304,11 @@ public class WoWReceiptFragment extends ScanBagGoFragment {
         seamlessPayEnabled=session.isSeamlessPayEnabled();
         int itemCountInCart = 0;
         if (items != null) {
-            itemCountInCart= items.size();
+            itemCountInCart= mItems.size();
         }
 
-        // items includes guided placeholder rows, so this counts rows, not cart quantity. This
-        // runs after setItemCountBox in onSuccess, so its visibility decision is the one that
-        // sticks.
+        // Counts the cart's rows (mItems), not the guided placeholder rows of the list. This runs
+        // after setItemCountBox in onSuccess, so its visibility decision is the one that sticks.
         if (!seamlessPayEnabled || itemCountInCart == 0) {
             payNowButton.setVisibility(View.GONE);
         }
