@@ -55,6 +55,8 @@ import javax.management.StandardMBean;
  * declined).</li>
  * <li>{@link #failNextSessionStarts(int, int)}: the session service is down for the next session starts, which the
  * gateway answers with 502 or 503.</li>
+ * <li>{@link #failNextCalls(String, int, int)}: the gateway fails the next calls of one kind with an HTTP status, or
+ * drops them unanswered.</li>
  * <li>{@link #postTerminalMessage(String, String)}: a terminal or scale posts a message (the app's Message JSON) to a
  * session's queue, by device address or "current" (the session used last). Over HTTP the same is
  * {@code POST /terminal/<deviceAddress|current>/message} with the JSON (or form fields); {@code GET
@@ -88,6 +90,7 @@ public final class SbgServer {
     private String locationAlias;
     private int failingStarts;
     private int failingStatus;
+    private final Map<String, int[]> failingCalls = new HashMap<>();
     private HttpServer server;
     private ExecutorService executor;
 
@@ -129,6 +132,7 @@ public final class SbgServer {
         }
         requests.clear();
         failingStarts = 0;
+        failingCalls.clear();
     }
 
     /** The phone is in this store: GET /location answers its krloc XML (the alias should have 5 characters). */
@@ -149,6 +153,15 @@ public final class SbgServer {
     public synchronized void failNextSessionStarts(int count, int status) {
         failingStarts = count;
         failingStatus = status;
+    }
+
+    /**
+     * The gateway fails the next {@code count} calls {@code call} ("POST /add-item", path below the service): it
+     * answers each with {@code status} and its plain-text page, or with status 0 drops the connection without an
+     * answer (the network is gone); the calls after them are served again.
+     */
+    public synchronized void failNextCalls(String call, int count, int status) {
+        failingCalls.put(call, new int[]{count, status});
     }
 
     /** Who decides payments; null puts back the default, which declines every payment. */
@@ -268,6 +281,10 @@ public final class SbgServer {
         } catch (RuntimeException e) {
             reply = Shop.error(500, Shop.AppError.NONE, null, "Stand-in server failure: " + e, null);
         }
+        if (reply == null) {
+            exchange.close();
+            return;
+        }
         try {
             Headers headers = exchange.getResponseHeaders();
             headers.set("Content-Type", reply.contentType);
@@ -328,6 +345,10 @@ public final class SbgServer {
             failingStarts--;
             return Reply.text(failingStatus, failingStatus + (failingStatus == 502 ? " Bad Gateway" : " Service Unavailable"),
                     "text/plain");
+        }
+        int[] failing = failingCalls.get(r.method + " " + call);
+        if (failing != null && failing[0]-- > 0) {
+            return failing[1] == 0 ? null : Reply.text(failing[1], failing[1] + " Gateway Error", "text/plain");
         }
         String[] parts = call.substring(1).split("/");
         if (parts.length == 2 && parts[0].equals("digital-coupon") && !parts[1].equals("list")) {

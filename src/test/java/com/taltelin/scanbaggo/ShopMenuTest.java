@@ -197,11 +197,11 @@ public class ShopMenuTest {
         // guided shopping with the list "Party"
         Waits.until("the guided option", () -> home.findViewById(R.id.guided_button).isShown());
         home.findViewById(R.id.guided_button).performClick();
-        ShadowActivity.IntentForResult choose = shadowOf(home).getNextStartedActivityForResult();
-        assertEquals(WoWChooseShoppingListActivity.class.getName(), choose.intent.getComponent().getClassName());
-        ArrayList<ShoppingList> lists = choose.intent.getParcelableArrayListExtra(WoWChooseShoppingListActivity.SHOPPING_LISTS_INTENT_KEY);
+        Intent choose = shadowOf(home).getNextStartedActivity();
+        assertEquals(WoWChooseShoppingListActivity.class.getName(), choose.getComponent().getClassName());
+        ArrayList<ShoppingList> lists = choose.getParcelableArrayListExtra(WoWChooseShoppingListActivity.SHOPPING_LISTS_INTENT_KEY);
         ShoppingList party = lists.stream().filter(l -> "Party".equals(l.getName())).findFirst().get();
-        shadowOf(home).receiveResult(choose.intent, Activity.RESULT_OK,
+        shadowOf(home).receiveResult(choose, Activity.RESULT_OK,
                 new Intent().putExtra(WoWChooseShoppingListActivity.CHOSEN_SHOPPING_LIST_KEY, party));
         Waits.until("the guided shopping screen", () -> shadowOf(home).peekNextStartedActivity() != null);
         Intent guided = shadowOf(home).getNextStartedActivity();

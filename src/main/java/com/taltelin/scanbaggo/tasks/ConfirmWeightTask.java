@@ -44,8 +44,8 @@ public class ConfirmWeightTask extends TaltelinAsyncTask<Void, ScaleResponse> {
         } else {
             CrashLogManager.logE(TAG, "Unexpected status: " + status);
             // Unlike ContinueScaleSessionTask, an unexpected status here also shows the generic
-            // technical-difficulty message.
-            Utils.displayMessage(getActivity(), R.string.technical_difficulty_error);
+            // technical-difficulty message (a toast, so on the UI thread).
+            getActivity().runOnUiThread(() -> Utils.displayMessage(getActivity(), R.string.technical_difficulty_error));
             throw new ServiceException(new InvalidParameterException());
         }
     }

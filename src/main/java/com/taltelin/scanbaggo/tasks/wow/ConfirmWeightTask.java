@@ -62,7 +62,7 @@ public class ConfirmWeightTask extends TaltelinAsyncTask<Void, ScaleResponse> {
 			// Any other status, including null, is logged, a technical-difficulty message is
 			// shown, and an InvalidParameterException is thrown wrapped.
 			CrashLogManager.logE(TAG, "Unexpected status: " + status);
-		   	Utils.displayMessage(getActivity(), R.string.technical_difficulty_error); 
+		   	getActivity().runOnUiThread(() -> Utils.displayMessage(getActivity(), R.string.technical_difficulty_error));
 			throw new ServiceException(new InvalidParameterException());
 		}
 	}

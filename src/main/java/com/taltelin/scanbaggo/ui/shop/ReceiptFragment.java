@@ -44,6 +44,7 @@ import com.taltelin.scanbaggo.ui.payment.PaymentValidationActivity;
 import com.taltelin.scanbaggo.ui.shop.menu.NavigationItem;
 import com.taltelin.scanbaggo.ui.views.ReceiptRow;
 import com.taltelin.scanbaggo.util.SessionManager;
+import com.taltelin.scanbaggo.util.SharedPreferencesUtil;
 
 import java.text.MessageFormat;
 import java.text.NumberFormat;
@@ -295,6 +296,14 @@ public class ReceiptFragment extends ScanBagGoFragment {
     }
 
     private void createPayNowAlertDialog(){
+        if (SharedPreferencesUtil.getBoolean("bag_ban")) {   // the store charges for bags: ask for them first
+            Bundle args = new Bundle();
+            args.putBoolean("shopType", false);
+            BagChargeDialogFragment bagCharge = new BagChargeDialogFragment();
+            bagCharge.setArguments(args);
+            bagCharge.show(getParentFragmentManager(), "bag_charge");
+            return;
+        }
 
         Intent paymentIntent = new Intent(getActivity(), PaymentValidationActivity.class);
         paymentIntent.putExtra("IsWoWShopActivity", false);
@@ -548,14 +557,11 @@ public class ReceiptFragment extends ScanBagGoFragment {
                     }
                 }
 
-                // The last row keeps whatever checked state the row already had. Every other row
-                // mirrors the list's checked position.
-                if (index != getCount() - 1) {
-                    if (listView.getCheckedItemPosition() == index) {
-                        row.setChecked(true);
-                    } else {
-                        row.setChecked(false);
-                    }
+                // Every row mirrors the list's checked position.
+                if (listView.getCheckedItemPosition() == index) {
+                    row.setChecked(true);
+                } else {
+                    row.setChecked(false);
                 }
 
                 return row;

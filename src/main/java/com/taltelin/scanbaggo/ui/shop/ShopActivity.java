@@ -54,6 +54,7 @@ import com.taltelin.scanbaggo.dialog.UpdateQuantityDialogHandler;
 import com.taltelin.scanbaggo.dialog.seamlessPay.PayDialogFragment;
 import com.taltelin.scanbaggo.service.CartServiceAdapter;
 import com.taltelin.scanbaggo.tasks.AddBagTask;
+import com.taltelin.scanbaggo.tasks.BagPriceCheckTask;
 import com.taltelin.scanbaggo.tasks.ErrorHandlingAsyncTask;
 import com.taltelin.scanbaggo.tasks.GetCartTask;
 import com.taltelin.scanbaggo.tasks.HandleScanTask;
@@ -194,6 +195,7 @@ public class ShopActivity extends ScanBagGoActivity implements OnCartOrderListen
   public void getBagPriceIfBagIsBanned() {
     if (checkIfBagIsBanned()) {
       SharedPreferencesUtil.setBoolean("bag_ban", true);
+      new BagPriceCheckTask(getScanBagGoApplication().getSBGSvcEngine(), false).execute(new Scan(getString(R.string.bag_barcode), getString(R.string.bag_barcode_type), AddItemSource.PRICE_CHECKED_ITEM));
     } else {
       SharedPreferencesUtil.setBoolean("bag_ban", false);
     }
@@ -293,8 +295,10 @@ public class ShopActivity extends ScanBagGoActivity implements OnCartOrderListen
 
           }
           break;
-        // Any other OK result shows this message, SCANNED_BARCODE_ZXING_CHECKOUT included, since
-        // it has no case here.
+        // The checkout scan is sent by ScanBagGoActivity.onActivityResult (super, above).
+        case SCANNED_BARCODE_ZXING_CHECKOUT:
+          break;
+        // Any other OK result shows this message.
         default:
           Utils.displayMessage(this, "Scan not completed successfully.");
           Log.d(LOG_TAG, "RequestCode: " + requestCode + ", ResultCode: " + resultCode);
@@ -386,14 +390,12 @@ public class ShopActivity extends ScanBagGoActivity implements OnCartOrderListen
   @Override
   public void onNavigationItemSelected(int position, List<NavigationItem> navigationItems) {
     NavigationItem navigationItem = navigationItems.get(position - 1);
-    // Coupons and Weekly Ads both leave the app through the same deep link; only the tracked
-    // destination differs.
+    // Coupons leave the app through the deep link; Weekly Ads open the ads page.
     if (navigationItem == NavigationItem.COUPONS) {
       FireBaseUtils.trackEvent(this, "redirection", "destination", "Coupons");
       SbgDeepLinkUtil.deepLinkIntoFlagShipApp(this);
     } else if (navigationItem == NavigationItem.ADS) {
-      FireBaseUtils.trackEvent(this, "redirection", "destination", "Weekly Ads");
-      SbgDeepLinkUtil.deepLinkIntoFlagShipApp(this);
+      getSupportFragmentManager().beginTransaction().replace(R.id.main_view, new AdsFragment(), AdsFragment.ADS_FRAGMENT_TAG).addToBackStack(null).commit();
     } else if (navigationItem == NavigationItem.FUEL_POINTS) {
       showFuelRewardsDialog(null);
     } else if (navigationItem == NavigationItem.ABOUT) {

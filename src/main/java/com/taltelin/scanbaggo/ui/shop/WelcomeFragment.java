@@ -140,6 +140,7 @@ public class WelcomeFragment extends ScanBagGoFragment {
 
                 TextView linkText = view.findViewById(R.id.view_coupons_text);
                 linkText.setText(Html.fromHtml(getResources().getString(R.string.view_in_parenthesis)));
+                linkText.setOnClickListener(v -> getParentFragmentManager().beginTransaction().replace(R.id.main_view, new CouponFragment(), CouponFragment.COUPON_FRAGMENT_TAG).addToBackStack(null).commit());
 
             } else {
                 View couponHolder = view.findViewById(R.id.coupon_holder);

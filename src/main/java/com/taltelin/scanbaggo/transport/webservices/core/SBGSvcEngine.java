@@ -404,7 +404,7 @@ public class SBGSvcEngine {
             ServiceError serviceError = new ServiceError(ServiceError.ErrorCode._500, genericError, "HttpError");
             throw new ServiceException(serviceError, statusCode);
         } else if (statusCode == 502) {
-            ServiceError serviceError = new ServiceError(ServiceError.ErrorCode._503, genericError, "HttpError");
+            ServiceError serviceError = new ServiceError(ServiceError.ErrorCode._502, genericError, "HttpError");
             throw new ServiceException(serviceError, statusCode);
         } else if (statusCode == 503) {
             ServiceError serviceError = new ServiceError(ServiceError.ErrorCode._503, genericError, "HttpError");

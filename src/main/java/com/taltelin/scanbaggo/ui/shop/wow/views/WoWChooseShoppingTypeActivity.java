@@ -37,6 +37,7 @@ import com.taltelin.scanbaggo.transport.models.wow.ShoppingList;
 import com.taltelin.scanbaggo.ui.WowActivity;
 import com.taltelin.scanbaggo.ui.laneintercept.LaneInterceptDetailsActivity;
 import com.taltelin.scanbaggo.ui.laneintercept.model.LaneInterceptInfo;
+import com.taltelin.scanbaggo.ui.login.LoginActivity;
 import com.taltelin.scanbaggo.ui.login.WoWLoginActivity;
 import com.taltelin.scanbaggo.ui.shop.ShopActivity;
 import com.taltelin.scanbaggo.ui.shop.ShopActivityFragmentManager;
@@ -136,6 +137,10 @@ public class WoWChooseShoppingTypeActivity extends WowActivity implements WoWCho
 
         if (intent.getBooleanExtra(SHOW_DIALOG, false)) {
             showDialog(intent);
+        }
+        if (intent.getBooleanExtra("changeCard", false)) {
+            // Changing the loyalty card: the loyalty-card screen takes the new card (it reads the same extras).
+            startActivity(new Intent(intent).setClass(this, LoginActivity.class));
         }
 
         showLaneInterceptInfo();
