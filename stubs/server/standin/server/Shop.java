@@ -301,6 +301,10 @@ final class Shop {
         }
         String barcode = r.param("barcode");
         Data.Product product = data.product(barcode);
+        Data.Station lane = product == null ? data.station(barcode) : null;
+        if (lane != null && "CHECKOUT".equals(lane.kind)) {   // a lane's code scanned into the cart sends the order there
+            return checkoutRetrieve(r);
+        }
         if (product == null) {
             return error(404, AppError.ITEM_NOT_FOUND, null, null, barcode);
         }

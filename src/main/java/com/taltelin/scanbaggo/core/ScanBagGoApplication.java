@@ -412,14 +412,15 @@ public class ScanBagGoApplication extends MultiDexApplication {
         return location;
     }
 
-    // Pushes the new store alias and number into whichever engines already exist, so they follow
-    // the store change without a rebuild. The location must be non-null whenever either engine
-    // exists.
+    // Pushes the new store alias, number and (service engine) division into whichever engines
+    // already exist, so they follow the store change without a rebuild. The location must be
+    // non-null whenever either engine exists.
     public void setLocation(final LocationResponse location) {
         this.location = location;
         if (this.SBGSvcEngine != null) {
             this.SBGSvcEngine.storeAlias = location.getStoreAlias();
             this.SBGSvcEngine.storeNumber = location.getStoreNumber();
+            this.SBGSvcEngine.storeDivision = location.getDivisionNumber();
         }
         if (oauthEngine != null) {
             oauthEngine.setStoreAlias(location.getStoreAlias());

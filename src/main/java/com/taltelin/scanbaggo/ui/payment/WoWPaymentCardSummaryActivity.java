@@ -304,6 +304,16 @@ public class WoWPaymentCardSummaryActivity extends SBGPaymentActivity implements
         showAlertDialog(message, false);
     }
 
+    /** A payment the user may try again: the error screen answers under RETRY_REQUEST (see onActivityResult). */
+    @Override
+    public void showPaymentError() {
+        dismissProgressBar();
+        Intent intent = new Intent(this, WoWPaymentErrorHandlingActivity.class);
+        intent.putExtra("cartQuantity", cartQuantity);
+        intent.putExtra("IsWoWShopActivity", isWoWShopSession);
+        startActivityForResult(intent, RETRY_REQUEST);
+    }
+
     @Override
     public void showErrorAndLogout(String message) {
         dismissProgressBar();

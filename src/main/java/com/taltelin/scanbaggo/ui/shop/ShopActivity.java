@@ -1134,7 +1134,8 @@ public class ShopActivity extends ScanBagGoActivity implements OnCartOrderListen
   public void processEligibilityCheck(EligibilityCheckResponse response) {
     // An empty server error message is replaced by the fixed text before the dialog is shown.
     if (response.isEligible()) {
-      goToPaymentLoginScreen();
+      Intent intent = new Intent(this, PaymentLoginActivity.class);
+      startActivity(intent);
     } else { // Not eligible at this time
       String errorMessage;
       if (!response.getErrorMessage().isEmpty())
@@ -1145,9 +1146,10 @@ public class ShopActivity extends ScanBagGoActivity implements OnCartOrderListen
     }
   }
 
+  // The bag flows end here: the cart's pay eligibility is checked before the payment sign-in (a sign-in
+  // without the cart extras, which leads to ChoosePaymentActivity).
   public void goToPaymentLoginScreen() {
-    Intent intent = new Intent(this, PaymentLoginActivity.class);
-    startActivity(intent);
+    checkForPayEligibility();
   }
 
 

@@ -318,7 +318,7 @@ public class WoWPaymentCardSummaryPresenterImpl extends OauthBasePresenter imple
     @Override
     public void paymentFailed(SeamlessPayError error) {
         if (error.isRetry()) {
-            view.showError(error.getMessage());
+            view.showPaymentError();   // retry, or pay at a self checkout
         } else {
             // Logout and go back to Login Screen...
             resetOauthEngine();

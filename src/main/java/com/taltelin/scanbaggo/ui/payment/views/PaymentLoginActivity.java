@@ -111,7 +111,10 @@ public class PaymentLoginActivity extends SBGPaymentActivity implements PaymentL
      * Finishes after starting the summary, so back from there does not return to sign-in.
      */
     @Override public void showChoosePayment() {
-        Intent intent = new Intent(PaymentLoginActivity.this, WoWPaymentCardSummaryActivity.class);
+        // Callers without the cart extras (the shop's bag and eligibility flows, ChoosePaymentActivity's
+        // back) get the older card screen, which needs none.
+        Intent intent = new Intent(PaymentLoginActivity.this, getIntent().hasExtra("cartQuantity")
+                ? WoWPaymentCardSummaryActivity.class : ChoosePaymentActivity.class);
         intent.putExtra("cartQuantity", cartQuantity);
         intent.putExtra("IsWoWShopActivity", isWoWShopSession);
         startActivity(intent);

@@ -32,6 +32,8 @@ public interface WoWPaymentSummaryCardView extends BasePaymentView {
 
     void showError(String errorMessage);
 
+    void showPaymentError();
+
     void updateCartQuantity();
 
     void showErrorAndLogout(String errorString);
