@@ -73,9 +73,20 @@ final class ShopMessages {
 
     static void poll(ShopActivity shop) {
         int before = SbgServer.get().receivedRequests().size();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ShopActivity.DEFAULT_POLLING_INTERVAL));
-        Waits.until("the poll", () -> SbgServer.get().receivedRequests().stream().skip(before)
-                .anyMatch(r -> r.startsWith("GET") && r.contains("/message")));
+        // the clock moves a whole interval a step: a poll rescheduled only after the last answer still falls due
+        long end = System.currentTimeMillis() + 20000;
+        while (SbgServer.get().receivedRequests().stream().skip(before)
+                .noneMatch(r -> r.startsWith("GET") && r.contains("/message"))) {
+            if (System.currentTimeMillis() > end) {
+                org.junit.Assert.fail("timed out waiting for the poll");
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ShopActivity.DEFAULT_POLLING_INTERVAL));
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
         SelfDirectedStart.settle();
     }
 

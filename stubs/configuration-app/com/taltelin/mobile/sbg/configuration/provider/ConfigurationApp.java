@@ -14,9 +14,15 @@ import com.taltelin.mobile.sbg.configuration.client.SBGConfigurationProviderCont
 
 import org.robolectric.Robolectric;
 
+import java.util.LinkedHashMap;
+import java.util.Map;
+
 public final class ConfigurationApp {
 
     private static Context context;
+
+    /** Options the tester set before starting the app (setOptionBeforeStart), applied by the next install. */
+    private static final Map<String, Boolean> beforeStart = new LinkedHashMap<>();
 
     private ConfigurationApp() {
     }
@@ -32,6 +38,16 @@ public final class ConfigurationApp {
         Robolectric.buildContentProvider(MockLocationProvider.class)
                 .create(SBGConfigurationProviderContract.MOCK_LOCATION_ROOT_URI.getAuthority());
         setOption(DeveloperOptionContract.FEATURE_TEST_ENV_ENABLED, true);
+        beforeStart.forEach(ConfigurationApp::setOption);
+        beforeStart.clear();
+    }
+
+    /**
+     * Turns a developer option on or off before the app starts (for options the app reads only in its onCreate,
+     * e.g. enable_acra): the next install, i.e. the next start of the app, has it.
+     */
+    public static void setOptionBeforeStart(String name, boolean enabled) {
+        beforeStart.put(name, enabled);
     }
 
     /** Turns a developer option on or off. */

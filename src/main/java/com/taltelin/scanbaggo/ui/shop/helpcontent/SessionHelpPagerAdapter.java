@@ -41,9 +41,8 @@ public class SessionHelpPagerAdapter extends PagerAdapter {
         LayoutInflater inflater = LayoutInflater.from(context);
         View view = inflater.inflate(layoutIds[position], container, false);
 
-        // Only the first two layouts are searched for terms_and_conditions. Both get the same HTML
-        // instruction text.
-        if (position == 0 || position == 1) {
+        // The third page's instruction (HTML) goes into its terms_and_conditions text.
+        if (position == 2) {
             TextView textView = view.findViewById(R.id.terms_and_conditions);
             textView.setText(Html.fromHtml(context.getResources().getString(R.string.shopping_session_instruction_3)));
         }
