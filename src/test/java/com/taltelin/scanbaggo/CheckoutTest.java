@@ -6,6 +6,7 @@ import static com.taltelin.scanbaggo.ShopMessages.poll;
 import static com.taltelin.scanbaggo.ShopMessages.postAndPoll;
 import static com.taltelin.scanbaggo.ShopMessages.tap;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,6 +18,7 @@ import com.taltelin.scanbaggo.core.ScanBagGoDialog;
 import com.taltelin.scanbaggo.tasks.CancelOrderTask;
 import com.taltelin.scanbaggo.ui.shop.ShopActivity;
 import com.taltelin.scanbaggo.ui.shop.wow.views.WoWChooseShoppingTypeActivity;
+import com.taltelin.scanbaggo.ui.shop.wow.views.WoWShopActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,6 +42,18 @@ import standin.server.SbgServer;
 public class CheckoutTest {
 
     private static final String RETRIEVE = "POST /scan-bag-go-enterprise-mobile-web-services/rest/mobile/checkout-retrieve";
+
+    @Test
+    public void theGuidedScreenSendsTheTerminalCodeToo() throws Exception {
+        WoWShopActivity shop = GuidedShoppingTest.shopScreen("Party");
+        shop.startCheckoutScan();   // what the guided "Ready to Check Out" dialog's button does
+        ShadowActivity.IntentForResult scan = shadowOf(shop).getNextStartedActivityForResult();
+        assertEquals(WoWShopActivity.SCANNED_BARCODE_ZXING_CHECKOUT, scan.requestCode);
+        ShopMessages.scanned(shop, scan, "SBGCHK01");
+        Waits.until("the terminal code sent", () -> SbgServer.get().receivedRequests().stream()
+                .anyMatch(r -> r.startsWith(RETRIEVE) && r.contains("barcode=SBGCHK01")));
+        assertFalse("no failed-scan toast after a good scan", ShadowToast.showedToast("Scan not completed successfully."));
+    }
 
     @Test
     public void theTerminalCodeSendsTheOrderAndAFinishedCheckoutLeavesTheShop() throws Exception {

@@ -244,7 +244,7 @@ public class WoWShopActivity extends ScanBagGoActivity implements OnCartOrderLis
                         Scan scan = new Scan(scanResult, scanResultFormat, AddItemSource.SCANNED_ITEM);
                         new RemoveSingleItemTask(taskFragment,scan).execute();
                     }
-                }  else {
+                }  else if (requestCode != SCANNED_BARCODE_ZXING_CHECKOUT) {   // sent by ScanBagGoActivity (super)
                     Utils.displayMessage(this, "Scan not completed successfully.");
                     Log.d(LOG_TAG, "RequestCode: " + requestCode + ", ResultCode: " + resultCode);
                 }
