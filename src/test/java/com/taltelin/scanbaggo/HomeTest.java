@@ -178,4 +178,16 @@ public class HomeTest {
         assertEquals("Taltelin Vine Street", text(home, R.id.store_address_home));
 
     }
+
+    @Test
+    public void aTokenTheServerNoLongerKnowsSendsTheShopperToSignIn() {
+        Intent intent = ToHome.homeIntent("shopper@example.com", "Shop2024!", "TAL01");
+        SbgServer.get().reset();   // the server forgets its tokens, as when one expires
+        WoWChooseShoppingTypeActivity home = Robolectric.buildActivity(WoWChooseShoppingTypeActivity.class, intent)
+                .setup().get();
+        Waits.until("the sign-in screen", () -> shadowOf(home).peekNextStartedActivity() != null
+                && WoWLoginActivity.class.getName().equals(shadowOf(home).peekNextStartedActivity().getComponent().getClassName()));
+        assertTrue(home.isFinishing());
+        assertFalse(ScanBagGoApplication.getApplication().isLoggedIn());
+    }
 }

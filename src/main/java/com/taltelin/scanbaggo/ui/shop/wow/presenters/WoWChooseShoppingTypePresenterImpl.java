@@ -317,6 +317,12 @@ public class WoWChooseShoppingTypePresenterImpl extends OauthBasePresenter
         if(view != null) view.goToLoginScreen();
     }
 
+    // The server no longer accepts the token (the OAuth engine's 401): sign in again.
+    @Override
+    public void userNotAutherized() {
+        logout();
+    }
+
     @Override
     public void retrieveShoppingList() {
         if(NetworkUtil.isConnectedToNetwork(app)){
