@@ -15,7 +15,6 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -26,16 +25,11 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.taltelin.scanbaggo.core.ScanBagGoApplication;
 import com.taltelin.scanbaggo.core.ScanBagGoDialog;
-import com.taltelin.scanbaggo.transport.models.BannerStore;
-import com.taltelin.scanbaggo.transport.models.LocationResponse;
-import com.taltelin.scanbaggo.transport.models.wow.HomeOnBoardingData;
-import com.taltelin.scanbaggo.ui.login.WoWLoginActivity;
 import com.taltelin.scanbaggo.ui.scanner.ui.SbgScannerActivity;
 import com.taltelin.scanbaggo.ui.shop.wow.views.WoWChooseShoppingListActivity;
 import com.taltelin.scanbaggo.ui.shop.wow.views.WoWChooseShoppingTypeActivity;
 import com.taltelin.scanbaggo.ui.shop.wow.views.WoWReceiptRow;
 import com.taltelin.scanbaggo.ui.shop.wow.views.WoWShopActivity;
-import com.taltelin.scanbaggo.util.BannerStoreUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -61,22 +55,9 @@ import standin.server.SbgServer;
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class GuidedShoppingTest {
 
-    /** Signs in as the shopper and opens the home screen as the location check does when it finds store TAL01. */
+    /** Signs in as the shopper; the location check finds store TAL01 and opens the home screen. */
     private static WoWChooseShoppingTypeActivity homeInStore() {
-        WoWLoginActivity login = Robolectric.buildActivity(WoWLoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.tbxLoginUsername)).setText("shopper@example.com");
-        ((EditText) login.findViewById(R.id.tbxLoginPassword)).setText("Shop2024!");
-        login.signinTapped(null);
-        Waits.until("the location check", () -> shadowOf(login).peekNextStartedActivity() != null);
-
-        ScanBagGoApplication app = ScanBagGoApplication.getApplication();
-        Waits.until("the store list", () -> BannerStoreUtil.getBannerStore("TAL01", app) != null);
-        BannerStore store = BannerStoreUtil.getBannerStore("TAL01", app);
-        app.setLocation(new LocationResponse(store.getStoreAlias(), store.getStoreAlias().substring(2), store.getDivisionNumber()));
-        app.setCurrentBannerStore(store);
-        Intent home = new Intent(app, WoWChooseShoppingTypeActivity.class)
-                .putExtra("home_store_data", new HomeOnBoardingData(true, false, false, store))
-                .putExtra("store_found", true);
+        Intent home = ToHome.homeIntent("shopper@example.com", "Shop2024!", "TAL01");
         return Robolectric.buildActivity(WoWChooseShoppingTypeActivity.class, home).setup().get();
     }
 

@@ -259,7 +259,7 @@ public class WoWChooseShoppingTypeActivity extends WowActivity implements WoWCho
 
         drawerToggle = new ActionBarDrawerToggle(this, drawerLayout, R.string.drawer_open, R.string.drawer_close);
         drawerToggle.syncState();
-        drawerLayout.addDrawerListener(new SBGDrawerListener());
+        drawerLayout.addDrawerListener(drawerToggle);   // its indicator follows the drawer
 
         LinearLayout iconLayout = header.findViewById(R.id.icon_layout);
         if (iconLayout != null) {
@@ -339,32 +339,6 @@ public class WoWChooseShoppingTypeActivity extends WowActivity implements WoWCho
         startActivityForResult(WowHelpActivity.buildIntent(this, false, true), WowHelpActivity.SBG_TUTORIAL_REQUEST_CODE);
     }
 
-    /**
-     * Forwards every drawer event to the toggle so its indicator follows the drawer.
-     */
-    private class SBGDrawerListener implements DrawerLayout.DrawerListener {
-
-        @Override
-        public void onDrawerOpened(View drawerView) {
-            drawerToggle.onDrawerOpened(drawerView);
-        }
-
-        @Override
-        public void onDrawerClosed(View drawerView) {
-            drawerToggle.onDrawerClosed(drawerView);
-        }
-
-        @Override
-        public void onDrawerSlide(View drawerView, float slideOffset) {
-            drawerToggle.onDrawerSlide(drawerView, slideOffset);
-            invalidateOptionsMenu();
-        }
-
-        @Override
-        public void onDrawerStateChanged(int newState) {
-            drawerToggle.onDrawerStateChanged(newState);
-        }
-    }
     //endregion
 
     public void logout() {
