@@ -60,7 +60,7 @@ public class AnalyticsAndCrashLogTest {
         assertTrue(events().toString(), events().contains("LocationDetection {method=Wi-Fi}"));
 
         int before = events().size();
-        click(home, "Weekly Ads");
+        ShopMenuTest.click(home, home.findViewById(R.id.left_drawer), "Weekly Ads");
         assertTrue(since(before).contains("redirection {destination=Weekly Ads}"));
         shadowOf(home).clearNextStartedActivities();   // the flagship app's page in the store app
         Intent intent = SelfDirectedStart.tapSelfDirected(home);
@@ -69,7 +69,7 @@ public class AnalyticsAndCrashLogTest {
         assertTrue(since(before).contains("shopping {shopping_type=Self Guide}"));
         shadowOf(shop).clearNextStartedActivities();
         before = events().size();
-        click(shop, "Coupons");
+        ShopMenuTest.click(shop, shop.findViewById(R.id.left_drawer), "Coupons");
         assertTrue(since(before).contains("redirection {destination=Coupons}"));
         assertEquals("market://details?id=com.taltelin.mobile", shadowOf(shop).getNextStartedActivity().getDataString());
 
@@ -174,22 +174,4 @@ public class AnalyticsAndCrashLogTest {
         return events.subList(count, events.size());
     }
 
-    /** Opens the screen's drawer and taps the row with the label. */
-    private static void click(android.app.Activity activity, String label) {
-        ListView list = activity.findViewById(R.id.left_drawer);
-        ((androidx.drawerlayout.widget.DrawerLayout) activity.findViewById(R.id.drawer_layout))
-                .openDrawer(android.view.Gravity.START);
-        SelfDirectedStart.settle();
-        ListAdapter adapter = list.getAdapter();
-        for (int i = 0; i < adapter.getCount(); i++) {
-            Object item = adapter.getItem(i);
-            if (item instanceof NavigationItem
-                    && label.equals(activity.getString(((NavigationItem) item).getStringResource()))) {
-                list.performItemClick(adapter.getView(i, null, list), i, adapter.getItemId(i));
-                SelfDirectedStart.settle();
-                return;
-            }
-        }
-        throw new AssertionError("no drawer row " + label);
-    }
 }

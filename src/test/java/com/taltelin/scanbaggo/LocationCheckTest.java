@@ -102,23 +102,6 @@ public class LocationCheckTest {
         return location;
     }
 
-    /** Lets the given time pass on the phone (delayed work runs) while the server answers, until the condition. */
-    private static void passTimeUntil(String what, BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 30000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out waiting for " + what);
-            }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     /** Runs what the screen posts (its panels fade in on the next animation frame). */
     private static void settle() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
@@ -232,7 +215,7 @@ public class LocationCheckTest {
         settle();
         assertTrue(activity.findViewById(R.id.gps_fetching_lyt).isShown());
 
-        passTimeUntil("the home screen", () -> shadowOf(activity).peekNextStartedActivity() != null);
+        ToHome.passTime("the home screen", () -> shadowOf(activity).peekNextStartedActivity() != null);
         assertEquals("DLN21", home(activity, true).bannerStore.getStoreAlias());
         assertTrue(SbgServer.get().receivedRequests().contains("GET /location"));
         assertEquals("Dillons East Douglas", app.getCurrentBannerStore().getDisplayName());
@@ -250,7 +233,7 @@ public class LocationCheckTest {
         // without the location permission the in-store Wi-Fi flow takes over
         denyTheLocationPermission(activity);
 
-        passTimeUntil("the welcome panel", () -> activity.findViewById(R.id.gps_retrieved_lyt).isShown());
+        ToHome.passTime("the welcome panel", () -> activity.findViewById(R.id.gps_retrieved_lyt).isShown());
         assertEquals("Taltelin High Street", text(activity, R.id.store_address));
         activity.findViewById(R.id.goHomeBtn).performClick();
         settle();
@@ -267,7 +250,7 @@ public class LocationCheckTest {
         activity.findViewById(R.id.ctn_btn).performClick();
         denyTheLocationPermission(activity);
 
-        passTimeUntil("the banner app dialog", () -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        ToHome.passTime("the banner app dialog", () -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         assertEquals(activity.getString(R.string.sbg_deep_link_message, "Taltelin"),
@@ -290,7 +273,7 @@ public class LocationCheckTest {
         activity.findViewById(R.id.ctn_btn).performClick();
         denyTheLocationPermission(activity);
 
-        passTimeUntil("the out-of-range home", () -> shadowOf(activity).peekNextStartedActivity() != null);
+        ToHome.passTime("the out-of-range home", () -> shadowOf(activity).peekNextStartedActivity() != null);
         home(activity, false);
         assertEquals(11, SbgServer.get().receivedRequests().stream().filter("GET /location"::equals).count());
     }

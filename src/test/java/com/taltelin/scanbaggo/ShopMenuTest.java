@@ -258,7 +258,7 @@ public class ShopMenuTest {
     }
 
     /** Opens the drawer and taps the row with the label. */
-    private static void click(Activity activity, ListView list, String label) {
+    static void click(Activity activity, ListView list, String label) {
         openDrawer(activity);
         ListAdapter adapter = list.getAdapter();
         for (int i = 0; i < adapter.getCount(); i++) {

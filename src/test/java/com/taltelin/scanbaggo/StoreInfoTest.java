@@ -73,20 +73,6 @@ public class StoreInfoTest {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
-    private static boolean shows(View root, String text) {
-        if (root instanceof TextView) {
-            return ((TextView) root).getText().toString().contains(text) && root.isShown();
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                if (shows(((ViewGroup) root).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
-    }
-
     @Test
     public void theHomeDrawerShowsAboutTermsAndTheStoreInfo() throws Exception {
         WoWChooseShoppingTypeActivity home = homeInStore();
@@ -94,13 +80,13 @@ public class StoreInfoTest {
         assertTrue(tapDrawer(home, R.string.menu_about));
         assertTrue(shown(home) instanceof AboutFragment);
         assertEquals(home.getString(R.string.menu_about), home.getSupportActionBar().getTitle().toString());
-        assertTrue(shows(shown(home).getView(), "Scan Bag Go lets you scan your items"));
+        assertTrue(GuidedShoppingTest.shows(shown(home).getView(), "Scan Bag Go lets you scan your items"));
         AppStartTest.picture(home, "about.png");
 
         assertTrue(tapDrawer(home, R.string.menu_terms));
         assertTrue(shown(home) instanceof TermsAndConditionsFragment);
         assertEquals(home.getString(R.string.menu_terms), home.getSupportActionBar().getTitle().toString());
-        assertTrue(shows(shown(home).getView(), "responsible for scanning every item"));
+        assertTrue(GuidedShoppingTest.shows(shown(home).getView(), "responsible for scanning every item"));
 
         // The release build (isReleaseBuild) leaves the current session info out of the drawer ...
         assertFalse(tapDrawer(home, R.string.menu_current_session_info));
@@ -134,7 +120,7 @@ public class StoreInfoTest {
         ClosableDetailActivity terms = Robolectric.buildActivity(ClosableDetailActivity.class, next).setup().get();
         assertEquals(terms.getString(R.string.menu_terms), terms.getSupportActionBar().getTitle().toString());
         assertTrue(shown(terms) instanceof TermsAndConditionsFragment);
-        assertTrue(shows(shown(terms).getView(), "responsible for scanning every item"));
+        assertTrue(GuidedShoppingTest.shows(shown(terms).getView(), "responsible for scanning every item"));
         AppStartTest.picture(terms, "terms-closable.png");
 
         assertTrue(terms.onOptionsItemSelected(new RoboMenuItem(android.R.id.home)));
