@@ -53,8 +53,6 @@ import javax.management.StandardMBean;
  * <li>{@link #bannerAppSignIn(String)}: the access token a banner app holds for its signed-in shopper (single sign-on).</li>
  * <li>{@link #setPaymentAuthorizer(PaymentAuthorizer)}: who decides the pay call (by default every payment is
  * declined).</li>
- * <li>{@link #failNextSessionStarts(int, int)}: the session service is down for the next session starts, which the
- * gateway answers with 502 or 503.</li>
  * <li>{@link #failNextCalls(String, int, int)}: the gateway fails the next calls of one kind with an HTTP status, or
  * drops them unanswered.</li>
  * <li>{@link #postTerminalMessage(String, String)}: a terminal or scale posts a message (the app's Message JSON) to a
@@ -88,8 +86,6 @@ public final class SbgServer {
     private final Deque<String> requests = new ArrayDeque<>();
     private final Runnable stopper = this::stop;
     private String locationAlias;
-    private int failingStarts;
-    private int failingStatus;
     private final Map<String, int[]> failingCalls = new HashMap<>();
     private HttpServer server;
     private ExecutorService executor;
@@ -131,7 +127,6 @@ public final class SbgServer {
             }
         }
         requests.clear();
-        failingStarts = 0;
         failingCalls.clear();
     }
 
@@ -143,16 +138,6 @@ public final class SbgServer {
     /** The phone is not in a store: GET /location answers 404. */
     public synchronized void setNotInStore() {
         locationAlias = null;
-    }
-
-    /**
-     * The session service behind the gateway is down for the next {@code count} session starts (POST
-     * start-session/...): the gateway answers each with {@code status} (502 Bad Gateway, 503 Service Unavailable) and
-     * its plain-text page; the starts after them are served again.
-     */
-    public synchronized void failNextSessionStarts(int count, int status) {
-        failingStarts = count;
-        failingStatus = status;
     }
 
     /**
@@ -341,11 +326,6 @@ public final class SbgServer {
 
     /** The SBG service: the form calls of SBGSvcEngine and the JSON calls of the OAuth engines share one path. */
     private Reply api(Req r, String call) {
-        if (failingStarts > 0 && r.method.equals("POST") && call.startsWith("/start-session/")) {
-            failingStarts--;
-            return Reply.text(failingStatus, failingStatus + (failingStatus == 502 ? " Bad Gateway" : " Service Unavailable"),
-                    "text/plain");
-        }
         int[] failing = failingCalls.get(r.method + " " + call);
         if (failing != null && failing[0]-- > 0) {
             return failing[1] == 0 ? null : Reply.text(failing[1], failing[1] + " Gateway Error", "text/plain");

@@ -181,7 +181,7 @@ public class SessionStartTest {
     public void aStartTheGatewayRefusesIsRetriedOnceThenShowsTheError() {
         WoWChooseShoppingTypeActivity home = home("family@example.com", "Family2024!");
         // the service is down for one start: the start is tried again and the session opens
-        SbgServer.get().failNextSessionStarts(1, 503);
+        SbgServer.get().failNextCalls("POST /start-session/loyalty-card", 1, 503);
         home.findViewById(R.id.self_guided_button).performClick();
         assertEquals(ShopActivity.class.getName(), next(home).getComponent().getClassName());
         assertEquals(2, starts("loyalty-card"));
@@ -191,7 +191,7 @@ public class SessionStartTest {
         WoWChooseShoppingTypeActivity again = Robolectric.buildActivity(WoWChooseShoppingTypeActivity.class, intent)
                 .setup().get();
         Waits.until("the shopping option", () -> again.findViewById(R.id.self_guided_button).isShown());
-        SbgServer.get().failNextSessionStarts(2, 502);
+        SbgServer.get().failNextCalls("POST /start-session/loyalty-card", 2, 502);
         again.findViewById(R.id.self_guided_button).performClick();
         Waits.until("the error", () -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
         AlertDialog error = (AlertDialog) ShadowDialog.getLatestDialog();
