@@ -163,13 +163,13 @@ public class AnalyticsAndCrashLogTest {
         return ShadowLog.getLogsForTag(tag).stream().map(l -> l.msg).collect(Collectors.toList());
     }
 
-    private static List<String> events() {
+    static List<String> events() {
         return ShadowLog.getLogsForTag("FirebaseAnalytics").stream().filter(l -> l.type == Log.INFO)
                 .map(l -> l.msg).collect(Collectors.toList());
     }
 
     /** The events sent since there were so many. */
-    private static List<String> since(int count) {
+    static List<String> since(int count) {
         List<String> events = events();
         return events.subList(count, events.size());
     }

@@ -72,8 +72,7 @@ public class BagsTest {
         assertEquals(PaymentLoginActivity.class.getName(), shadowOf(shop).getNextStartedActivity().getComponent().getClassName());
         assertTrue(requested("add-item-with-quantity", BAG));
 
-        // back on the receipt, which reads the cart again: the two bags are in it, one is taken out
-        shop.updateCart();
+        // back on the receipt, which read the cart again on the way to payment: the two bags are in it, one is taken out
         Waits.until("the bags in the cart", () -> ReceiptFragment.getCartItems().stream()
                 .anyMatch(item -> BAG.equals(item.getBarcode()) && item.getItemQuantity() == 2));
         bags = payNow(shop);
@@ -86,7 +85,6 @@ public class BagsTest {
         Waits.until("the payment sign-in", () -> shadowOf(shop).peekNextStartedActivity() != null);
         assertEquals(PaymentLoginActivity.class.getName(), shadowOf(shop).getNextStartedActivity().getComponent().getClassName());
         assertTrue(requested("remove-item-with-quantity", BAG));
-        shop.updateCart();
         Waits.until("one bag left", () -> ReceiptFragment.getCartItems().stream()
                 .anyMatch(item -> BAG.equals(item.getBarcode()) && item.getItemQuantity() == 1));
 

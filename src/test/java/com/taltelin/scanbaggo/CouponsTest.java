@@ -84,7 +84,7 @@ public class CouponsTest {
         ScanBagGoDialog details = tapRow(shop, list, 1);
         assertEquals("$0.50 off Wheat Bread", text(details.getView(), R.id.title));
         assertEquals("Save $0.50 on one loaf of wheat bread, 20 oz.", text(details.getView(), R.id.message));
-        assertEquals(shop.getString(R.string.remove_from_card), text(details.getView(), R.id.positive));
+        assertEquals("Remove from Card", text(details.getView(), R.id.positive));
         picture(details, "coupon-details.png");
         details.getView().findViewById(R.id.positive).performClick();
         Waits.until("102 off the card", () -> !coupon(list, 1).isAddedToCard());

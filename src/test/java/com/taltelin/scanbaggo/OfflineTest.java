@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
 
@@ -53,6 +54,9 @@ public class OfflineTest {
         screen.findViewById(R.id.help_menu_shoppingsession).performClick();
         Intent help = shadowOf(screen).getNextStartedActivity();
         assertEquals(HelpActivity.class.getName(), help.getComponent().getClassName());
+        screen.onBackPressed();
+        assertTrue(screen.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
 
         // the screen opened again (not the first run any more): the connectivity task reports no Wi-Fi by itself
         LoginActivity again = Robolectric.buildActivity(LoginActivity.class, login.getIntent()).setup().get();

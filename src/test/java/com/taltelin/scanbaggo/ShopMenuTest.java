@@ -20,7 +20,6 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.taltelin.scanbaggo.core.ScanBagGoApplication;
 import com.taltelin.scanbaggo.core.ScanBagGoDialog;
@@ -28,7 +27,6 @@ import com.taltelin.scanbaggo.transport.models.Session;
 import com.taltelin.scanbaggo.transport.models.wow.ShoppingList;
 import com.taltelin.scanbaggo.ui.about.AboutFragment;
 import com.taltelin.scanbaggo.ui.login.WoWLoginActivity;
-import com.taltelin.scanbaggo.ui.payment.views.PaymentLoginActivity;
 import com.taltelin.scanbaggo.ui.scanner.ui.SbgScannerActivity;
 import com.taltelin.scanbaggo.ui.shop.ReceiptFragment;
 import com.taltelin.scanbaggo.ui.shop.ShopActivity;
@@ -39,10 +37,8 @@ import com.taltelin.scanbaggo.ui.shop.menu.NavigationItem;
 import com.taltelin.scanbaggo.ui.shop.wow.views.ScanBagGoHomeFragment;
 import com.taltelin.scanbaggo.ui.shop.wow.views.WoWChooseShoppingListActivity;
 import com.taltelin.scanbaggo.ui.shop.wow.views.WoWChooseShoppingTypeActivity;
-import com.taltelin.scanbaggo.ui.shop.wow.views.WoWProfileActivity;
 import com.taltelin.scanbaggo.ui.shop.wow.views.WoWReceiptFragment;
 import com.taltelin.scanbaggo.ui.shop.wow.views.WoWShopActivity;
-import com.taltelin.scanbaggo.ui.shop.wow.views.WoWShoppingCartActivity;
 import com.taltelin.scanbaggo.ui.storelocation.views.SelectStateActivity;
 import com.taltelin.scanbaggo.ui.terms.TermsAndConditionsFragment;
 import com.taltelin.scanbaggo.util.SessionManager;
@@ -53,7 +49,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -65,7 +60,7 @@ import standin.server.SbgServer;
 /**
  * J26: a self-directed session opens on the welcome page (fuel points, coupons, order buttons); the drawer menus of
  * the shopping screens (ShopActivity, the guided WoWShopActivity) and of the home screen lead to their pages; the
- * drawer's Go to Cart opens the shopping cart screen (WoWShoppingCartActivity) with its list, drawer and buttons.
+ * drawer's Go to Cart shows the receipt with the cart's rows.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -109,8 +104,9 @@ public class ShopMenuTest {
     }
 
     @Test
-    public void theShoppingDrawerLeadsToEachPageAndGoToCartOpensTheCartScreen() throws Exception {
-        ShopActivity shop = SelfDirectedStart.shop("TAL01");
+    public void theShoppingDrawerLeadsToEachPageAndGoToCartShowsTheReceipt() throws Exception {
+        ShopActivity shop = ShopScanning.shop();
+        ShopScanning.scan(shop, "012345000010");
         shadowOf(shop).clearNextStartedActivities();
         ListView drawerList = shop.findViewById(R.id.left_drawer);
         assertEquals(List.of("Coupons", "Weekly Ads", "Fuel Points", "Help", "Paid Receipts", "Store Locations", "About",
@@ -141,44 +137,14 @@ public class ShopMenuTest {
         SelfDirectedStart.settle();
         assertTrue(fragment(shop, ShopActivityFragmentManager.RECEIPT_FRAGMENT_TAG) instanceof ReceiptFragment);
 
-        // Go to Cart: the cart screen, with the items of its list and the first one opened
+        // Go to Cart, from another page: the receipt with the cart's own rows
+        click(shop, drawerList, "About");
         shop.findViewById(R.id.drawer_menu_go_to_cart).performClick();
-        Intent cartIntent = shadowOf(shop).getNextStartedActivity();
-        assertEquals(WoWShoppingCartActivity.class.getName(), cartIntent.getComponent().getClassName());
-        ActivityController<WoWShoppingCartActivity> cartScreen =
-                Robolectric.buildActivity(WoWShoppingCartActivity.class, cartIntent).setup();
-        WoWShoppingCartActivity cart = cartScreen.get();
         SelfDirectedStart.settle();
-        RecyclerView items = cart.findViewById(R.id.rvShoppingListItems);
-        assertEquals(20, items.getAdapter().getItemCount());
-        View first = items.findViewHolderForAdapterPosition(0).itemView;
-        assertEquals("Test Item 0", text(first, R.id.wow_shopping_list_item_name));
-        assertEquals("$2.54", text(first, R.id.wow_shopping_list_item_total));
-        assertTrue(first.findViewById(R.id.wow_item_details).isShown());
-        assertFalse(items.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.wow_item_details).isShown());
-        AppStartTest.picture(cart, "cart.png");
-
-        // its buttons: scan and price check open the scanner, pay now the payment sign-in
-        cart.scanTapped(null);
-        ShadowActivity.IntentForResult scan = shadowOf(cart).getNextStartedActivityForResult();
-        assertEquals(SbgScannerActivity.class.getName(), scan.intent.getComponent().getClassName());
-        assertEquals(994, scan.requestCode);
-        cart.priceCheckedTapped(null);
-        assertEquals(996, shadowOf(cart).getNextStartedActivityForResult().requestCode);
-        cart.paynowTapped(null);
-        assertEquals(PaymentLoginActivity.class.getName(), shadowOf(cart).getNextStartedActivity().getComponent().getClassName());
-        // its drawer
-        ListView cartDrawer = cart.findViewById(R.id.left_drawer);
-        assertEquals(rows(shop, drawerList), rows(cart, cartDrawer));
-        click(cart, cartDrawer, "About");
-        assertTrue(fragment(cart, ShopActivityFragmentManager.ABOUT_FRAGMENT_TAG) instanceof AboutFragment);
-        click(cart, cartDrawer, "Fuel Points");
-        assertEquals(cart.getString(R.string.no_fuel_points_message), dialogMessage(cart));
-        dismissDialog(cart);
-        click(cart, cartDrawer, "Store Locations");
-        assertEquals(SelectStateActivity.class.getName(), shadowOf(cart).getNextStartedActivity().getComponent().getClassName());
-        cart.findViewById(R.id.drawer_menu_image).performClick();
-        assertEquals(WoWProfileActivity.class.getName(), shadowOf(cart).getNextStartedActivity().getComponent().getClassName());
+        assertNull(shadowOf(shop).getNextStartedActivity());
+        assertTrue(fragment(shop, ShopActivityFragmentManager.RECEIPT_FRAGMENT_TAG) instanceof ReceiptFragment);
+        assertEquals(1, ShopScanning.rows(shop));
+        assertTrue(ShopScanning.row(shop, 0).startsWith("Whole Milk, 1 Gallon"));
     }
 
     @Test

@@ -21,8 +21,9 @@ import org.robolectric.annotation.GraphicsMode;
 import standin.server.SbgServer;
 
 /**
- * J21 (weekly ads): the shopping drawer's "Weekly Ads" row opens the weekly ads page (AdsFragment): each ad with its
- * picture (Volley through ContentLoader), description and price; a tapped ad shows its details with the price.
+ * J21 (weekly ads): the shopping drawer's "Weekly Ads" row logs its redirection event and opens the weekly ads page
+ * (AdsFragment): each ad with its picture (Volley through ContentLoader), description and price; a tapped ad shows its
+ * details with the price.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -39,8 +40,10 @@ public class WeeklyAdsTest {
         while (rows.getItem(position) != NavigationItem.ADS) {
             position++;
         }
+        int before = AnalyticsAndCrashLogTest.events().size();
         drawer.performItemClick(rows.getView(position, null, drawer), position, rows.getItemId(position));
         SelfDirectedStart.settle();
+        assertTrue(AnalyticsAndCrashLogTest.since(before).contains("redirection {destination=Weekly Ads}"));
 
         assertTrue(shop.getSupportFragmentManager().findFragmentByTag(AdsFragment.ADS_FRAGMENT_TAG) instanceof AdsFragment);
         ListView list = shop.findViewById(R.id.ad_list);

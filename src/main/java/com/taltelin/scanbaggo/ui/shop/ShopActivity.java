@@ -93,7 +93,6 @@ import com.taltelin.scanbaggo.ui.shop.menu.NavigationClickListener;
 import com.taltelin.scanbaggo.ui.shop.menu.NavigationDrawerAdapter;
 import com.taltelin.scanbaggo.ui.shop.menu.NavigationItem;
 import com.taltelin.scanbaggo.ui.shop.wow.views.WoWChooseShoppingTypeActivity;
-import com.taltelin.scanbaggo.ui.shop.wow.views.WoWShoppingCartActivity;
 import com.taltelin.scanbaggo.ui.storelocation.views.SelectStateActivity;
 import com.taltelin.scanbaggo.util.BannerStoreUtil;
 import com.taltelin.scanbaggo.util.BootstrapToggleUtils;
@@ -361,7 +360,7 @@ public class ShopActivity extends ScanBagGoActivity implements OnCartOrderListen
     if (goToCartButton != null)
       goToCartButton.setOnClickListener(view -> {
                                           closeNavigationDrawer();
-                                          startActivity(new Intent(this, WoWShoppingCartActivity.class));
+                                          shopActivityFragmentManager.showReceiptFragment();
                                         }
       );
 
@@ -395,6 +394,7 @@ public class ShopActivity extends ScanBagGoActivity implements OnCartOrderListen
       FireBaseUtils.trackEvent(this, "redirection", "destination", "Coupons");
       SbgDeepLinkUtil.deepLinkIntoFlagShipApp(this);
     } else if (navigationItem == NavigationItem.ADS) {
+      FireBaseUtils.trackEvent(this, "redirection", "destination", "Weekly Ads");
       getSupportFragmentManager().beginTransaction().replace(R.id.main_view, new AdsFragment(), AdsFragment.ADS_FRAGMENT_TAG).addToBackStack(null).commit();
     } else if (navigationItem == NavigationItem.FUEL_POINTS) {
       showFuelRewardsDialog(null);
@@ -1146,9 +1146,10 @@ public class ShopActivity extends ScanBagGoActivity implements OnCartOrderListen
     }
   }
 
-  // The bag flows end here: the cart's pay eligibility is checked before the payment sign-in (a sign-in
-  // without the cart extras, which leads to ChoosePaymentActivity).
+  // The bag flows end here: the receipt reloads the cart with its bags, and the cart's pay eligibility is
+  // checked before the payment sign-in (a sign-in without the cart extras, which leads to ChoosePaymentActivity).
   public void goToPaymentLoginScreen() {
+    updateSession();
     checkForPayEligibility();
   }
 

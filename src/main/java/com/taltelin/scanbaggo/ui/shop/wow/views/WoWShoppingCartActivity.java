@@ -304,10 +304,6 @@ public class WoWShoppingCartActivity extends WowActivity
         drawerList.addFooterView(footerView, null, false);
         drawerList.setHeaderDividersEnabled(true);
         drawerList.setAdapter(adapter);
-        drawerList.setOnItemClickListener((parent, view, position, id) -> {
-            onNavigationItemSelected(position, adapter.getNavigationItems());
-            closeNavigationDrawer();
-        });
 
         // The toggle is not registered with the drawer directly. SBGDrawerListener forwards every
         // drawer event to it, so the toggle's icon follows the drawer.
