@@ -44,9 +44,12 @@ final class LoyaltyCardStart {
     private LoyaltyCardStart() {
     }
 
-    /** Another phone of the shopper takes the open session over with the card, as a phone does (form fields). */
-    static void anotherPhoneTakesTheSession(String card) throws Exception {
-        HttpURLConnection http = (HttpURLConnection) new URL(SbgServer.BASE_URL + API + "/transfer-order").openConnection();
+    /**
+     * Another phone of the shopper sends the card to the call, as a phone does (form fields): "/transfer-order" takes
+     * the open session over, "/start-session/loyalty-card" opens one.
+     */
+    static void anotherPhoneSends(String call, String card) throws Exception {
+        HttpURLConnection http = (HttpURLConnection) new URL(SbgServer.BASE_URL + API + call).openConnection();
         http.setRequestMethod("POST");
         http.setDoOutput(true);
         http.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
@@ -116,7 +119,7 @@ final class LoyaltyCardStart {
      */
     static Intent resetAfterTheSessionIsLost(ShopActivity shop) throws Exception {
         shadowOf(shop).clearNextStartedActivities();
-        anotherPhoneTakesTheSession("412345678903");
+        anotherPhoneSends("/transfer-order", "412345678903");
         scan(shop, "012345000010");
         ScanBagGoDialog lost = dialog(shop);
         assertEquals("Session Lost", text(lost, R.id.title));

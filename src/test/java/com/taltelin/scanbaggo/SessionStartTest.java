@@ -34,10 +34,6 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
 import standin.server.SbgServer;
 
@@ -52,7 +48,7 @@ import standin.server.SbgServer;
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class SessionStartTest {
 
-    private static final String API = "/scan-bag-go-enterprise-mobile-web-services/rest/mobile";
+    private static final String API = LoyaltyCardStart.API;
 
     /** The shopper signs in at store TAL01: the home screen with its shopping options shown. */
     static WoWChooseShoppingTypeActivity home(String email, String password) {
@@ -129,25 +125,10 @@ public class SessionStartTest {
                 shadowOf(shopping).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** Another phone of the same shopper opens a session with the card, as a phone does (form fields). */
-    private static void anotherPhoneOpensASession(String card) throws Exception {
-        HttpURLConnection http = (HttpURLConnection) new URL(SbgServer.BASE_URL + API + "/start-session/loyalty-card")
-                .openConnection();
-        http.setRequestMethod("POST");
-        http.setDoOutput(true);
-        http.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        http.setRequestProperty("X-Forwarded-For", "TAL01");
-        try (OutputStream out = http.getOutputStream()) {
-            out.write(("deviceAddress=other-phone&symbology=UPC_A&barcode=" + card).getBytes(StandardCharsets.UTF_8));
-        }
-        assertEquals(200, http.getResponseCode());
-        http.disconnect();
-    }
-
     @Test
     public void aSessionOpenOnAnotherPhoneIsTransferredWhenTheShopperAgrees() throws Exception {
         WoWChooseShoppingTypeActivity home = home("family@example.com", "Family2024!");
-        anotherPhoneOpensASession("412345678910");
+        LoyaltyCardStart.anotherPhoneSends("/start-session/loyalty-card", "412345678910");
 
         home.findViewById(R.id.self_guided_button).performClick();
         Waits.until("the transfer question", () -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
