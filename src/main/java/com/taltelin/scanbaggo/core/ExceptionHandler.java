@@ -12,6 +12,7 @@ import org.acra.ACRA;
 public class ExceptionHandler implements Thread.UncaughtExceptionHandler {
     private final Activity myContext;
     private final String LINE_SEPARATOR = "\n";
+    private final Thread.UncaughtExceptionHandler previousHandler = Thread.getDefaultUncaughtExceptionHandler();
 
     public ExceptionHandler(Activity context) {
         myContext = context;
@@ -25,5 +26,8 @@ public class ExceptionHandler implements Thread.UncaughtExceptionHandler {
 
         ACRA.getErrorReporter().handleException(e);
         Crashlytics.logException(e);
+        if (previousHandler != null) {
+            previousHandler.uncaughtException(thread, e);
+        }
     }
 }
