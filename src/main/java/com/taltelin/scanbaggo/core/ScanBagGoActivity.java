@@ -71,6 +71,7 @@ public abstract class ScanBagGoActivity extends AppCompatActivity {
     protected BroadcastReceiver wifiConnectivityStatusReceiver;
     protected boolean shouldCallbackOnWifiStatusChange = true;
     private BroadcastReceiver locationReceiver;
+    private BroadcastReceiver exitAppReceiver;
     public static final String SESSION_TRANSFERRED = "sessionTransferred";
 
     @Override
@@ -96,7 +97,7 @@ public abstract class ScanBagGoActivity extends AppCompatActivity {
         // Any local EXIT_APP broadcast finishes every activity that registered this receiver in
         // its onCreate.
         LocalBroadcastManager.getInstance(getApplicationContext())
-                .registerReceiver(new BroadcastReceiver() {
+                .registerReceiver(exitAppReceiver = new BroadcastReceiver() {
                     @Override
                     public void onReceive(final Context context, Intent intent) {
                     CrashLogManager.logE(LOG_TAG, "ScanBagGoActivity - onReceive()");
@@ -182,8 +183,23 @@ public abstract class ScanBagGoActivity extends AppCompatActivity {
     protected abstract void updateWifiStatus(boolean wifiStatus);
 
     @Override
+    protected void onDestroy() {
+        LocalBroadcastManager.getInstance(getApplicationContext()).unregisterReceiver(exitAppReceiver);
+        handler.removeCallbacks(messageTaskRunnable);
+        super.onDestroy();
+    }
+
+    @Override
     protected void onResume() {
         super.onResume();
+        if (wifiConnectivityStatusReceiver == null) {
+            setUpWifiConnectivityReceiver();
+            registerNetworkConnectionBroadcastReceiver();
+        }
+        if (locationReceiver == null) {
+            setUpLocationReceiver();
+            registerLocationBroadcastReceiver();
+        }
     }
 
     @Override

@@ -290,6 +290,7 @@ public class LoginActivity extends ScanBagGoActivity implements ActivityCompat.O
             switch (requestCode) {
                 case 1:
                     shouldCallbackOnWifiStatusChange = false;
+                    getIntent().putExtra("offline", true);
                     break;
                 case DEBUG_SETTINGS_REQUEST:
                     //this will fetch the store locations - after done debugging
