@@ -18,7 +18,8 @@ public class ScanBagGoAnimationUtils {
   public static final long FADE_OUT_DURATION = 200;
 
   public static void expand(final View view) {
-        view.measure(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        view.measure(View.MeasureSpec.makeMeasureSpec(((View) view.getParent()).getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         final int targtetHeight = view.getMeasuredHeight();
 
         // Starting at height 0 before making the view visible keeps it from flashing at full size
@@ -100,6 +101,6 @@ public class ScanBagGoAnimationUtils {
         slideOutRightAnimation.setDuration(FADE_IN_DURATION);
         slideOutRightAnimation.setStartOffset(startOffset);
         view.startAnimation(slideOutRightAnimation);
-        view.postOnAnimation(() -> view.setVisibility(View.VISIBLE));
+        view.postOnAnimation(() -> view.setVisibility(View.GONE));
     }
 }
