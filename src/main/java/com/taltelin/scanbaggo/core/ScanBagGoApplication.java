@@ -342,6 +342,9 @@ public class ScanBagGoApplication extends MultiDexApplication {
     public void setupOAUTHEngine() {
         if (this.SBGSvcEngine == null) {
             resetTaltelinTransport();
+            if (this.SBGSvcEngine == null) {
+                return;
+            }
         }
 
         String serviceBaseURL = getServiceURL();
