@@ -2,6 +2,7 @@ package com.taltelin.scanbaggo.dialog.wow;
 
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
+import android.util.Log;
 
 import com.taltelin.scanbaggo.R;
 import com.taltelin.scanbaggo.core.CrashLogManager;
@@ -45,7 +46,7 @@ public class SetQuantityDialogHandler extends DialogHandler {
                 try {
                     activity.processAddItemResponse(addItemResponse);
                 } catch (Exception ex) {
-                    String err = ex.getStackTrace().toString();
+                    String err = Log.getStackTraceString(ex);
                     CrashLogManager.logE("AddItemTask", err);
                 }
             }
