@@ -76,8 +76,9 @@ public class PaymentRepositoryImpl implements PaymentRepository {
             storedPayment.setHistorical(true);
             paymentConfirmationList.add(storedPayment);
             try {
-                // Write failures are swallowed, and the method returns false in every case.
+                // Write failures are swallowed, and the method then returns false.
                 repository.writeObject(context, PAYMENT_LIST_KEY, paymentConfirmationList);
+                return true;
             } catch (Exception ex) {
 
             }
