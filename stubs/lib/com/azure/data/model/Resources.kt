@@ -16,4 +16,6 @@ class DocumentCollection {
 }
 
 /** Base class of the app's document models, which Gson fills from the document's JSON. */
-open class Document
+open class Document {
+    var id: String = ""
+}

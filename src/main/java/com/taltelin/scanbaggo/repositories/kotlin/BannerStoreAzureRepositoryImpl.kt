@@ -24,6 +24,11 @@ class BannerStoreAzureRepositoryImpl : KBannerStoreRepository {
     /** The documentCollection DocumentCollection object */
     private lateinit var documentCollection: DocumentCollection
 
+    /** The requested database, collection and document IDs */
+    private lateinit var targetDatabaseID: String
+    private lateinit var targetCollectionID: String
+    private lateinit var targetDocumentID: String
+
     override fun retrieveBannerStores(
         context: Context,
         databaseID: String,
@@ -33,17 +38,20 @@ class BannerStoreAzureRepositoryImpl : KBannerStoreRepository {
         // Set before the chain starts because the last step reads it to store the JSON. An unset
         // lateinit would throw there.
         appContext = context
+        targetDatabaseID = databaseID
+        targetCollectionID = collectionID
+        targetDocumentID = documentID
 
         retrieveStoreListDatabase()
     }
 
     /**
-     * Only the first database is used. If none is returned, the chain stops and nothing is stored.
+     * Only the database with the requested ID is used. If none matches, the chain stops and nothing is stored.
      */
     private fun retrieveStoreListDatabase() {
         try {
             AzureData.getDatabases { result ->
-                result.resource?.items?.getOrNull(0)?.let { db ->
+                result.resource?.items?.firstOrNull { it.id == targetDatabaseID }?.let { db ->
                     storeListDB = db
                     retrieveStoreListCollections(storeListDB)
                 }
@@ -66,13 +74,13 @@ class BannerStoreAzureRepositoryImpl : KBannerStoreRepository {
     }
 
     /**
-     * Only the first collection is fetched. An empty list ends the chain without storing anything.
+     * Only the collection with the requested ID is fetched. No match ends the chain without storing anything.
      */
     private fun retrieveStoreListCollection(collections: List<DocumentCollection>) {
         try {
-            collections.getOrNull(0)?.let { col ->
+            collections.firstOrNull { it.id == targetCollectionID }?.let { col ->
                 storeListDB.getCollection(col.id) { result ->
-                    documentCollection = result.resource!!
+                    documentCollection = result.resource ?: return@getCollection
                     retrieveStoreListDocument()
                 }
             }
@@ -81,7 +89,7 @@ class BannerStoreAzureRepositoryImpl : KBannerStoreRepository {
     }
 
     /**
-     * Takes only the first document and re-serializes it with Gson before handing the JSON to the
+     * Takes only the document with the requested ID and re-serializes it with Gson before handing the JSON to the
      * file repository.
      */
     private fun retrieveStoreListDocument() {
@@ -89,7 +97,7 @@ class BannerStoreAzureRepositoryImpl : KBannerStoreRepository {
             documentCollection.getDocuments(
                 BannerStoreResponse::class.java
             ) { result ->
-                result.resource?.items?.getOrNull(0)?.let { file ->
+                result.resource?.items?.firstOrNull { it.id == targetDocumentID }?.let { file ->
                     val jsonString = Gson().toJson(file)
                     BannerStoreFileRepositoryImpl().storeBannerStoreJson(
                         jsonString,
