@@ -84,10 +84,12 @@ public class LocationTask extends TaltelinAsyncTask<Void, LocationResponse> {
         	return locationResponse;
         }
                         
+		HttpClient httpclient = null;
+		HttpClient RetryHttpClient = null;
 		try {
 			StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
 			StrictMode.setThreadPolicy(policy);
-			HttpClient httpclient = getHttpClientForLocation();
+			httpclient = getHttpClientForLocation();
 			
 			// A URISyntaxException is rethrown as a RuntimeException. The base class catches it,
 			// and handleException shows the location failure dialog.
@@ -108,7 +110,7 @@ public class LocationTask extends TaltelinAsyncTask<Void, LocationResponse> {
             Log.d(LOG_TAG, "Status Code: " + httpResponse.getStatusLine().getStatusCode() );
 
 
-			HttpClient RetryHttpClient = getHttpClientForLocation();
+			RetryHttpClient = getHttpClientForLocation();
 			// Attempt 0 reuses the first response and attempts 1 to 9 fetch again. The loop stops
 			// at the first 200 response whose parse has a store alias.
 			for (int retries = 0; retries < NUMBER_0F_RETIRES; retries++){
@@ -194,6 +196,14 @@ public class LocationTask extends TaltelinAsyncTask<Void, LocationResponse> {
 			 // The base doInBackground catches this, and handleException then shows the failure
 			 // dialog.
 			 throw e;
+		}
+		finally {
+			if (httpclient != null) {
+				httpclient.getConnectionManager().shutdown();
+			}
+			if (RetryHttpClient != null) {
+				RetryHttpClient.getConnectionManager().shutdown();
+			}
 		}
 	}
     
