@@ -1,6 +1,7 @@
 package com.taltelin.scanbaggo.tasks.wow;
 
 import android.content.Intent;
+import android.util.Log;
 
 import com.taltelin.scanbaggo.R;
 import com.taltelin.scanbaggo.core.CrashLogManager;
@@ -35,7 +36,7 @@ public class CancelOrderTask extends TaltelinAsyncTask<Void, Void> {
 			SessionSvc svc = new SessionSvc(engine);
 			svc.cancelOrder();
 		} catch(Exception ee) {
-			CrashLogManager.logE("CancelOrderTask", ee.getStackTrace().toString());
+			CrashLogManager.logE("CancelOrderTask", Log.getStackTraceString(ee));
 		}
 		
 		return null;
