@@ -1,5 +1,7 @@
 package com.taltelin.scanbaggo.tasks.wow;
 
+import android.util.Log;
+
 import com.taltelin.scanbaggo.core.CrashLogManager;
 import com.taltelin.scanbaggo.tasks.TaltelinAsyncTask;
 import com.taltelin.scanbaggo.tasks.TaskFragment;
@@ -23,7 +25,7 @@ public class CancelScaleSessionTask extends TaltelinAsyncTask<Void, Void> {
 			ScaleSvc svc = new ScaleSvc(engine);
 			svc.cancelScale();
 		} catch(Exception ee) {
-			CrashLogManager.logE("CancelOrderTask", ee.getStackTrace().toString());
+			CrashLogManager.logE("CancelScaleSessionTask", Log.getStackTraceString(ee));
 		}
 		
 		return null;
