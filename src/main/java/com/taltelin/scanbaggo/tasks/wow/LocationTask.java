@@ -69,11 +69,13 @@ public class LocationTask extends TaltelinAsyncTask<Void,LocationResponse> {
             Log.v(LOG_TAG, "Using mock location: " + mockLocationResponse.getStoreAlias());
             return mockLocationResponse;
         } else {
+            HttpClient httpClient2 = null;
+            HttpClient httpClientLoc = null;
             try {
                 StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
                 StrictMode.setThreadPolicy(policy);
 
-                HttpClient httpClient2 = getHttpClientForLocation();
+                httpClient2 = getHttpClientForLocation();
 
                 URI uri = new URI(url);
                 HttpGet getRequest = new HttpGet();
@@ -86,11 +88,12 @@ public class LocationTask extends TaltelinAsyncTask<Void,LocationResponse> {
                 Log.d(LOG_TAG, "The response from the service was " + is.toString());
 
                 String content = new String(SBGSvcEngine.copyStream(is));
+                is.close();
                 Log.d(LOG_TAG, "The Content: " + content);
                 Log.d(LOG_TAG, "Status Code: " + locationResp.getStatusLine().getStatusCode());
 
 
-                HttpClient httpClientLoc = getHttpClientForLocation();
+                httpClientLoc = getHttpClientForLocation();
 
 
                 LocationResponse sbgLocResp = null;
@@ -101,6 +104,7 @@ public class LocationTask extends TaltelinAsyncTask<Void,LocationResponse> {
                         locationResp = httpClientLoc.execute(getRequest);
                         InputStream isNew = locationResp.getEntity().getContent();
                         content = new String(SBGSvcEngine.copyStream(isNew));
+                        isNew.close();
                     }
                     if (locationResp.getStatusLine().getStatusCode() == 200)
                     {
@@ -171,6 +175,15 @@ public class LocationTask extends TaltelinAsyncTask<Void,LocationResponse> {
             catch (Exception e)
             {
                 throw e;
+            }
+            finally
+            {
+                if (httpClient2 != null) {
+                    httpClient2.getConnectionManager().shutdown();
+                }
+                if (httpClientLoc != null) {
+                    httpClientLoc.getConnectionManager().shutdown();
+                }
             }
         }
 
