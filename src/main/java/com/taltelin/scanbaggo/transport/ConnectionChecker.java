@@ -105,16 +105,21 @@ public class ConnectionChecker {
 
         boolean successful;
         Runtime runtime = Runtime.getRuntime();
+        Process pingProcess = null;
 
         try {
             // ping exits 0 only when a reply arrives. waitFor has no timeout, so this blocks until
             // ping exits.
-            Process pingProcess = runtime.exec("/system/bin/ping -c 1 8.8.8.8");
+            pingProcess = runtime.exec("/system/bin/ping -c 1 8.8.8.8");
             int val = pingProcess.waitFor();
             successful = (val == 0);
 
         } catch (IOException | InterruptedException e) {
             successful = false;
+        } finally {
+            if (pingProcess != null) {
+                pingProcess.destroy();
+            }
         }
 
         return successful;
