@@ -1,6 +1,7 @@
 package com.taltelin.scanbaggo.transport.models;
 
 import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
+import com.fasterxml.jackson.annotation.JsonProperty;
 
 import java.io.Serializable;
 import java.text.NumberFormat;
@@ -150,13 +151,21 @@ public class AddItemResponse implements Serializable {
     }
 
     /**
-     * Recomputes itemTotal from the deal fields as they stand now, so set dealQuantifier and
+     * Recomputes itemTotal from the deal fields as they stand now, unless dealQuantifier is zero,
+     * so set dealQuantifier and
      * dealAmount first. A later setItemTotal overwrites the result. Example: 3 items, quantifier
      * 2, amount 5.0 give 7.5.
      */
     public void setItemCount(int itemCount) {
+        setItemCountValue(itemCount);
+    }
+
+    @JsonProperty("itemCount")
+    private void setItemCountValue(double itemCount) {
         this.itemCount = itemCount;
-        this.itemTotal = ((double)this.itemCount)/this.dealQuantifier*this.dealAmount;
+        if (this.dealQuantifier != 0) {
+            this.itemTotal = this.itemCount/this.dealQuantifier*this.dealAmount;
+        }
     }
 
     public double getItemTotal() {
