@@ -212,8 +212,8 @@ public class BannerStore implements Serializable {
             // midnight.
             Date todaysDate = dateFormat.parse(dateFormat.format(date));
             long diff = liveDate.getTime() - todaysDate.getTime();
-            // Truncates toward zero, so 36 hours counts as 1 day.
-            long differenceInDays = (TimeUnit.DAYS.convert(diff , TimeUnit.MILLISECONDS));
+            // Rounds to the nearest day, so a 23- or 25-hour gap across a clock change counts as 1 day.
+            long differenceInDays = Math.round((double) diff / TimeUnit.DAYS.toMillis(1));
             if ( differenceInDays <= MAX_DAY_DIFF && differenceInDays >= MIN_DAY_DIFF ){
                 return true;
             }
