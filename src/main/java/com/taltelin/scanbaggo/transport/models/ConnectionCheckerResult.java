@@ -22,9 +22,8 @@ public class ConnectionCheckerResult {
     public String timeStamp;
 
     public ConnectionCheckerResult() {
-        // hh is the 12-hour field and the pattern has no AM/PM marker, so 14:05:00 prints as
-        // 02:05:00.
-        timeStamp = new SimpleDateFormat("dd/MM/yyyy hh:mm:ss").format(new Date());
+        // HH is the 24-hour field, so 14:05:00 prints as 14:05:00.
+        timeStamp = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss").format(new Date());
     }
 
     /**
