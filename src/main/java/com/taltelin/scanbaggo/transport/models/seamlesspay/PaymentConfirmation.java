@@ -53,6 +53,7 @@ public class PaymentConfirmation implements Serializable, Comparable<PaymentConf
         this.paymentHistoryUrl = deepCopy.getPaymentHistoryUrl();
         this.transactionID = deepCopy.getTransactionID();
         this.terminalID = deepCopy.getTerminalID();
+        this.historical = deepCopy.isHistorical();
     }
 
     public String getPaymentHistoryUrl() {
