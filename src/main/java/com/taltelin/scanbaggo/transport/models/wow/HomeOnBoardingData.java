@@ -35,6 +35,9 @@ public class HomeOnBoardingData implements Parcelable {
      */
     protected HomeOnBoardingData(Parcel in) {
         bannerStore = (BannerStore) in.readSerializable();
+        outOfRange = in.readByte() != 0;
+        storeFound = in.readByte() != 0;
+        shouldConnectToWiFi = in.readByte() != 0;
     }
 
     /**
@@ -57,11 +60,14 @@ public class HomeOnBoardingData implements Parcelable {
     }
 
     /**
-     * Only bannerStore is written, through Java serialization.
+     * bannerStore is written through Java serialization, followed by the three flags as bytes.
      */
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeSerializable(bannerStore);
+        dest.writeByte((byte) (outOfRange ? 1 : 0));
+        dest.writeByte((byte) (storeFound ? 1 : 0));
+        dest.writeByte((byte) (shouldConnectToWiFi ? 1 : 0));
     }
     public boolean isOutOfRange() {
         return outOfRange;
