@@ -86,8 +86,8 @@ public class LocationCheckEngine {
                         if (response.code() == 200) {
 
                             LocationResponse parsedResponse = null;
-                            // Any read or parse exception leaves parsedResponse null, which then
-                            // skips both delegate methods.
+                            // Any read or parse exception leaves parsedResponse null, which is then
+                            // reported as a failure.
                             try {
 
                                 String xmlString = response.body().string();
@@ -100,6 +100,10 @@ public class LocationCheckEngine {
                             if(parsedResponse != null && parsedResponse.getStoreAlias() != null) {
                                 if (delegate != null)
                                     delegate.locationRetrieved(parsedResponse);
+                            } else {
+                                numericalDisplayError = new NumericalDisplayError(400);
+                                if (delegate != null)
+                                    delegate.locationFailedToRetrieve(numericalDisplayError);
                             }
                         } else {
                             // Mapping: 504 gives 401, 503 gives 403, anything else above 200 gives
