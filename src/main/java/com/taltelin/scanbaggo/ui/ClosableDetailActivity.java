@@ -47,7 +47,9 @@ public class ClosableDetailActivity extends AppCompatActivity {
         setTitle(value.getTitle());
         // The fragment and title both come from the enum constant, so a new screen needs only a
         // new constant.
-        getSupportFragmentManager().beginTransaction().add(R.id.main_view, value.newInstance(), FRAGMENT_TAG).commit();
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction().add(R.id.main_view, value.newInstance(), FRAGMENT_TAG).commit();
+        }
     }
 
     @Override
