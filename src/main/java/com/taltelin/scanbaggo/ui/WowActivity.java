@@ -96,6 +96,14 @@ public abstract class WowActivity extends AppCompatActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        if (handler != null && messageTaskRunnable != null) {
+            handler.removeCallbacks(messageTaskRunnable);
+        }
+        super.onDestroy();
+    }
+
     ProgressDialog progressDoalog;
 
     /*
