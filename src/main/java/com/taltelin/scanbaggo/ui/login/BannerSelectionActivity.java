@@ -51,6 +51,7 @@ public class BannerSelectionActivity extends AppCompatActivity implements Banner
         // rather than from this activity.
         mAdapter = new BannerRecyclerViewGridAdapter(this, BannerInfoProvider.getBannerInfo(BannerSelectionActivity.this, isPassword), this);
         mRecyclerView.setAdapter(mAdapter);
+        updateNote();
     }
 
     @Override
