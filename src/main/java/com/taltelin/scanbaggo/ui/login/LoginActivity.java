@@ -9,7 +9,9 @@ import android.net.ConnectivityManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
+import android.view.KeyEvent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -272,9 +274,10 @@ public class LoginActivity extends ScanBagGoActivity implements ActivityCompat.O
 
         // allow IME enter to trigger registration button
         altId.setOnEditorActionListener((v, actionId, event) -> {
-            // Only key events trigger registration; returning false leaves the editor action
-            // unconsumed, so default handling still runs.
-            if (event != null) {
+            // The Done action or a key-down event triggers registration once; returning false
+            // leaves the editor action unconsumed, so default handling still runs.
+            if (actionId == EditorInfo.IME_ACTION_DONE
+                    || (event != null && event.getAction() == KeyEvent.ACTION_DOWN)) {
                 registerAlternateID();
             }
             return false;
