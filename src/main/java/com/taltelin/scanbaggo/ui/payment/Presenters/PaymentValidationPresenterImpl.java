@@ -74,6 +74,7 @@ public class PaymentValidationPresenterImpl implements PaymentValidationPresente
     }
 
     private void processException(Throwable throwable) {
+        mView.dismissProgressBar();
         // Only a ServiceException carrying a ServiceError reaches the view. SESSION_LOST takes its
         // own path. Any other throwable shows nothing.
         if (throwable instanceof ServiceException) {
