@@ -70,6 +70,11 @@ public class WoWPaymentCardSummaryPresenterImpl extends OauthBasePresenter imple
     private CCard selectedCard;
 
     /**
+     * Card that the last payment was submitted with
+     */
+    private CCard submittedCard;
+
+    /**
      * Track time for calculation of final total
      */
     private long startFinalTotalCalc = 0;
@@ -125,6 +130,7 @@ public class WoWPaymentCardSummaryPresenterImpl extends OauthBasePresenter imple
         if (paymentData != null) {
             if (selectedCard != null) {
                 paymentData.setSelectedCard(selectedCard);
+                submittedCard = selectedCard;
                 if (view != null) {
                     view.showProgressBar("Submiting Payment....");
                 }
@@ -349,7 +355,7 @@ public class WoWPaymentCardSummaryPresenterImpl extends OauthBasePresenter imple
     }
 
     /**
-     * Relies on the paymentData and selectedCard used for the submit. The currency, date and time
+     * Relies on the paymentData and submittedCard used for the submit. The currency, date and time
      * formats follow the device's default locale and clock.
      */
     private PaymentConfirmation generatePaymentConfirmation(PaymentResponse paymentResponse) {
@@ -366,7 +372,7 @@ public class WoWPaymentCardSummaryPresenterImpl extends OauthBasePresenter imple
         paymentConfirmation.setLoyaltyID(getLoyaltyID());
         paymentConfirmation.setStoreNumber(getStoreNumber());
         paymentConfirmation.setDivisionNumber(getDivisionNumber());
-        paymentConfirmation.setCardUsed(selectedCard);
+        paymentConfirmation.setCardUsed(submittedCard);
 
         Date dateTime = Calendar.getInstance().getTime();
         paymentConfirmation.setDate(getDate(dateTime));
