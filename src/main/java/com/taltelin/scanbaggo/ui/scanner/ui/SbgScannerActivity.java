@@ -63,8 +63,8 @@ public class SbgScannerActivity extends AppCompatActivity implements
    * Initiate The ScannerFragment Here
    */
   private void initiateFragment() {
-    // The field starts null on every new activity instance, so this branch runs once per onCreate.
-    // Only the field is checked, not the fragment manager.
+    // A fragment restored by the fragment manager is reused, so this branch runs only when none exists.
+    scannerFragment = (SbgScannerFragment) getSupportFragmentManager().findFragmentByTag(TAG);
     if (scannerFragment == null) {
       scannerFragment = SbgScannerFragment.barcodeScannerFragmentInstance(this);
       FragmentTransaction transaction = (getSupportFragmentManager().beginTransaction());
