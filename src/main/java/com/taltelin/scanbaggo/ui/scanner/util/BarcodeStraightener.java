@@ -92,9 +92,9 @@ public class BarcodeStraightener {
         Map<Double, Integer> mapWithCounts = new HashMap<>();
 
         if (!lines.empty()) {
-            for (int line = 0; line < lines.cols(); line++) {
+            for (int line = 0; line < lines.rows(); line++) {
                 // Element [0] is rho and element [1] is theta in radians. Only theta is used.
-                double theta = lines.get(0,line)[1];
+                double theta = lines.get(line,0)[1];
                 Integer count = mapWithCounts.get(theta);
                 // Angles group by exact double equality. With 1-degree resolution, identical bins
                 // produce identical theta values.
