@@ -107,6 +107,9 @@ public class CouponFragment extends ScanBagGoFragment {
         }
         else {
             adapter.setCoupons(coupons);
+            if (couponListView.getAdapter() != adapter) {
+                couponListView.setAdapter(adapter);
+            }
         }
     }
 
@@ -189,6 +192,9 @@ public class CouponFragment extends ScanBagGoFragment {
                 // set it to the plus icon
                 iv.setImageDrawable(getResources().getDrawable(R.drawable.kb_list_item_add_selector));
                 iv.setOnClickListener(view -> new LoadCouponTask(getTaskFragment(), coupon).execute());
+            } else {
+                iv.setImageDrawable(null);
+                iv.setOnClickListener(null);
             }
 
             // get reference to UI widgets
