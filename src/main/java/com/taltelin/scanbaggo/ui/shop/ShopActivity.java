@@ -143,6 +143,7 @@ public class ShopActivity extends ScanBagGoActivity implements OnCartOrderListen
   private      Session                        session;
   private      BootstrapToggleUtils           bootstrapToggleUtils;
   private      ShopActivityFragmentManager    shopActivityFragmentManager;
+  private      boolean                        pendingPriceCheck;
 
 
   public static ShopActivity getInstance() {
@@ -249,6 +250,9 @@ public class ShopActivity extends ScanBagGoActivity implements OnCartOrderListen
   @Override
   protected void onDestroy() {
     super.onDestroy();
+    if (mInstance == this) {
+      setInstance(null);
+    }
     CrashLogManager.logE(LOG_TAG, "ShopActivity - onDestroy()");
   }
 
@@ -851,7 +855,7 @@ public class ShopActivity extends ScanBagGoActivity implements OnCartOrderListen
   // false check starts nothing here.
   @Override
   public void onScannerSelected() {
-
+    pendingPriceCheck = false;
     if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
       if (PermissionUtil.checkForPermissions(this)) {
         startScan();
@@ -864,6 +868,7 @@ public class ShopActivity extends ScanBagGoActivity implements OnCartOrderListen
 
   @Override
   public void onPriceCheckSelected() {
+    pendingPriceCheck = true;
     if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
       if (PermissionUtil.checkForPermissions(this)) {
         startPriceCheckScan();
@@ -1197,10 +1202,14 @@ public class ShopActivity extends ScanBagGoActivity implements OnCartOrderListen
   @Override
   public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
     super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-    // Only request code 21 is handled, and only grantResults[0] is checked; a grant always resumes
-    // a regular scan.
+    // Only request code 21 is handled, and only grantResults[0] is checked; a grant resumes the
+    // scan the user chose.
     if (21 == requestCode && grantResults.length > 0 && (grantResults[0] == PermissionUtil.permissionGranted)) {
-      startScan();
+      if (pendingPriceCheck) {
+        startPriceCheckScan();
+      } else {
+        startScan();
+      }
     }
   }
 
