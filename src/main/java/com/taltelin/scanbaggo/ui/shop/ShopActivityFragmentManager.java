@@ -110,7 +110,7 @@ public class ShopActivityFragmentManager {
       // Putting it on the back stack lets back pop to the previous screen while the instance stays
       // findable by its tag.
       transaction.replace(R.id.main_view, receiptFragment, RECEIPT_FRAGMENT_TAG).addToBackStack(null);
-      if (supportFragmentManager.isDestroyed()) {
+      if (supportFragmentManager.isStateSaved()) {
         transaction.commitAllowingStateLoss();
       } else {
         transaction.commit();
@@ -152,8 +152,11 @@ public class ShopActivityFragmentManager {
 
     }
     currentFragment = wowParentFragment;
-    // Arguments are set again so that a reused instance gets the latest title.
-    wowParentFragment.setArguments(bundle);
+    // Arguments are set again so that a reused instance gets the latest title, unless its state is
+    // already saved.
+    if (!wowParentFragment.isStateSaved()) {
+      wowParentFragment.setArguments(bundle);
+    }
     listener.onFragmentVisible(wowParentFragment);
 
     return wowParentFragment;
