@@ -25,8 +25,10 @@ public class HelpMenuActivity extends AppCompatActivity {
             actionBar.setHomeButtonEnabled(false);
             actionBar.setTitle(getString(R.string.offline));
         }
-        getSupportFragmentManager().beginTransaction()
-                .add(R.id.main_view, new HelpMenuFragment(), FRAGMENT_TAG)
-                .commit();
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.main_view, new HelpMenuFragment(), FRAGMENT_TAG)
+                    .commit();
+        }
     }
 }
