@@ -120,7 +120,7 @@ public class WowOnBoardingFragment extends Fragment {
     }
 
     private void setupViewPager() {
-        WowOnBoardingPagerAdapter adapter = new WowOnBoardingPagerAdapter(getFragmentManager(),
+        WowOnBoardingPagerAdapter adapter = new WowOnBoardingPagerAdapter(getChildFragmentManager(),
                 mOnBoardingContentList);
         mViewPager.setAdapter(adapter);
         mPagerIndicator.setViewPager(mViewPager);
