@@ -109,8 +109,8 @@ public class NavigationDrawerAdapter extends BaseAdapter {
 
         NavigationItem item = getItem(position);
 
-        // A non-null custom title replaces the resource title for every row this adapter draws.
-        String navigationTitle = customTitle;
+        // A non-null custom title replaces the resource title for the selected row only.
+        String navigationTitle = position == selectedPosition ? customTitle : null;
 
         if (navigationTitle == null) {
             navigationTitle = context.getString(item.getStringResource());
