@@ -262,7 +262,7 @@ public class WoWChooseShoppingTypePresenterImpl extends OauthBasePresenter
         if(view!=null) {
             view.dismissProgressDialog();
             wowSession.setShoppingList(selectedShoppingList);
-            if(wowSession.getAvatar()!=null)
+            if(wowSession.getAvatar()!=null && wowSession.getAvatar().getDescription()!=null)
                 wowSession.setAvatarResourceID(getAvatarResourceID(wowSession.getAvatar().getDescription()));
             boolean itemsAvailable = guidedItemsAvailable(wowSession);
             if(itemsAvailable){
