@@ -115,6 +115,14 @@ public class WoWChooseShoppingTypeActivity extends WowActivity implements WoWCho
     }
 
     @Override
+    protected void onDestroy() {
+        if (instance == this) {
+            setInstance(null);
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onCreate(Bundle savedInstanceState) {
         // Order matters. Views are bound before the drawer uses them, and the presenter must exist
         // before the home fragment is shown, because the fragment calls back into this activity
