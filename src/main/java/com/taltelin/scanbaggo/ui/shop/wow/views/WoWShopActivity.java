@@ -115,6 +115,7 @@ public class WoWShopActivity extends ScanBagGoActivity implements OnCartOrderLis
 
     private static WoWShopActivity instance;
     private Session session;
+    private boolean priceCheckPending;
     private String title;
 
     @BindView(R.id.drawer_layout)protected DrawerLayout drawerLayout;
@@ -208,6 +209,9 @@ public class WoWShopActivity extends ScanBagGoActivity implements OnCartOrderLis
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (instance == this) {
+            setInstance(null);
+        }
         CrashLogManager.logE(LOG_TAG, "ShopActivity - onDestroy()");
     }
 
@@ -349,7 +353,7 @@ public class WoWShopActivity extends ScanBagGoActivity implements OnCartOrderLis
             showFuelRewardsDialog(null);
         } else if (navItem == NavigationItem.RECEIPT) {
             title = SessionManager.getInstance().getWowSession().getShoppingListName();
-            setSelectedNavigationItem(position, title);
+            setSelectedNavigationItem(position + 1, title);
             shopActivityFragmentManager.showWoWReceiptFragment(title);
         } else if (navItem == NavigationItem.ABOUT) {
             shopActivityFragmentManager.showAboutFragment();
@@ -602,6 +606,7 @@ public class WoWShopActivity extends ScanBagGoActivity implements OnCartOrderLis
         // when checkForPermissions returns true. The other path into it is
         // onRequestPermissionsResult.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            priceCheckPending = false;
             if(PermissionUtil.checkForPermissions(this)) {
                 startScan();
             }
@@ -613,6 +618,7 @@ public class WoWShopActivity extends ScanBagGoActivity implements OnCartOrderLis
     @Override
     public void onPriceCheckSelected() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            priceCheckPending = true;
             if(PermissionUtil.checkForPermissions(this)) {
                 startPriceCheckScan();
             }
@@ -852,7 +858,11 @@ public class WoWShopActivity extends ScanBagGoActivity implements OnCartOrderLis
         // can produce, starts nothing.
         if ( 21 == requestCode){
             if(grantResults.length > 0 && grantResults[0] == PermissionUtil.permissionGranted) {
-                startScan();
+                if (priceCheckPending) {
+                    startPriceCheckScan();
+                } else {
+                    startScan();
+                }
             }
         }
 
