@@ -609,8 +609,8 @@ public class WoWShoppingCartActivity extends WowActivity
     public void processEligibilityCheck(EligibilityCheckResponse eligiblityResponse) {
 
         if (eligiblityResponse.isEligible()) {
-            // Eligible customers go to the login screen, and this activity is finished there.
-            goToLoginScreen();
+            // Eligible customers go to the payment login screen.
+            goToPayLoginScreen();
         } else {
             // An empty error message from the server is replaced by a fixed English text. A
             // non-empty one is shown as sent.
