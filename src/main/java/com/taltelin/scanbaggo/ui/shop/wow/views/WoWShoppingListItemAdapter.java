@@ -1,6 +1,7 @@
 package com.taltelin.scanbaggo.ui.shop.wow.views;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -61,6 +62,7 @@ public class WoWShoppingListItemAdapter extends RecyclerView.Adapter<WoWShopping
         if (position == expandedPosition) {
             holder.itemDetails.setVisibility(View.VISIBLE);
             holder.itemHeader.setBackground(ContextCompat.getDrawable(context, R.drawable.wow_highlight_bkg_vector));
+            holder.itemName.setTextColor(holder.itemNameDefaultColors);
         } else {
             holder.itemDetails.setVisibility(View.GONE);
             holder.itemHeader.setBackground(null);
@@ -92,10 +94,12 @@ public class WoWShoppingListItemAdapter extends RecyclerView.Adapter<WoWShopping
         TextView itemTotalSaved;
         RelativeLayout itemDetails;
         RelativeLayout itemHeader;
+        ColorStateList itemNameDefaultColors;
 
         ViewHolder(View itemView) {
             super(itemView);
             itemName = itemView.findViewById(R.id.wow_shopping_list_item_name);
+            itemNameDefaultColors = itemName.getTextColors();
             itemQty = itemView.findViewById(R.id.wow_shopping_list_item_qty);
             itemTotal = itemView.findViewById(R.id.wow_shopping_list_item_total);
             itemTotalSaved = itemView.findViewById(R.id.wow_shopping_list_item_total_saved);
