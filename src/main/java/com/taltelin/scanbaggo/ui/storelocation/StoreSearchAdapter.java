@@ -97,9 +97,9 @@ public class StoreSearchAdapter extends RecyclerView.Adapter<StoreSearchViewHold
 
     @Override
     public void onBindViewHolder(@NonNull StoreSearchViewHolder vh, int position) {
-        // Rows are recycled, so any selected look left over from the previous row bound to this
-        // view is cleared first.
-        vh.itemView.setSelected(false);
+        // Rows are recycled, so the selected look is set from selectedPos on every bind instead of
+        // being left over from the previous row bound to this view.
+        vh.itemView.setSelected(position == selectedPos);
         // Each cast relies on the element type the constructor stored for this mode; a list of
         // another type fails here with ClassCastException.
         switch(type) {
