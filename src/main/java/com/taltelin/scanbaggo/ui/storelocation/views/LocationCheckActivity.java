@@ -484,7 +484,7 @@ public class LocationCheckActivity extends AppCompatActivity implements Location
         SettingsClient client = LocationServices.getSettingsClient(this);
         Task<LocationSettingsResponse> task = client.checkLocationSettings(builder.build());
         // This listener runs on both success and failure. getResult rethrows a failed check as
-        // ApiException, and status codes other than RESOLUTION_REQUIRED do nothing.
+        // ApiException, and status codes other than the two handled below do nothing.
         task.addOnCompleteListener(response -> {
             try {
                 LocationSettingsResponse result = response.getResult(ApiException.class);
@@ -492,6 +492,9 @@ public class LocationCheckActivity extends AppCompatActivity implements Location
             } catch (ApiException exception) {
                 switch (exception.getStatusCode()) {
                     case LocationSettingsStatusCodes.SETTINGS_CHANGE_UNAVAILABLE:
+                        if (mPresenter != null) {
+                            mPresenter.onConnectToInStoreWifi();
+                        }
                         break;
                     case LocationSettingsStatusCodes.RESOLUTION_REQUIRED:
                         // Location settings are not satisfied. But could be fixed by showing the
@@ -619,8 +622,8 @@ public class LocationCheckActivity extends AppCompatActivity implements Location
         // Polling is paused only if it is active. Otherwise resume has nothing to restart.
         if (mLocationUpdatesCallback != null && currentlyRequestingLocationUpdates) {
             stopPollingLocationUpdates();
-            // Only this line sets the flag, and it stays true. From then on, every onResume
-            // restarts polling through the permission check.
+            // Only this line sets the flag. The next onResume clears it and restarts polling
+            // through the permission check.
             shouldResumePollingLocationUpdates = true;
         }
     }
@@ -629,6 +632,7 @@ public class LocationCheckActivity extends AppCompatActivity implements Location
     protected void onResume() {
         super.onResume();
         if (shouldResumePollingLocationUpdates) {
+            shouldResumePollingLocationUpdates = false;
             startPollingLocationUpdates();
         }
     }
