@@ -73,6 +73,14 @@ public class SelectStateActivity extends SBGStoreSearchActivity implements Selec
     }
 
     @Override
+    protected void onDestroy() {
+        if (mProgressDialog != null) {
+            mProgressDialog.dismiss();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void setupRecyclerView(State[] states) {
         // The dialog is null when setProgressbar was never called.
         if (mProgressDialog != null) {
@@ -98,8 +106,8 @@ public class SelectStateActivity extends SBGStoreSearchActivity implements Selec
 
     @Override
     public void setProgressbar() {
-        // The dialog can't be cancelled by the user. It stays up until setupRecyclerView or
-        // showNoNetworkOrLoadingIssue dismisses it.
+        // The dialog can't be cancelled by the user. It stays up until setupRecyclerView,
+        // showNoNetworkOrLoadingIssue or onDestroy dismisses it.
         mProgressDialog = ProgressDialog.show(this, null,
                 "Fetching Store Locations", true, false);
     }
