@@ -75,8 +75,9 @@ public class LocationUtil {
             Log.v(LOG_TAG, "Using mock location: " + locationResponse.getStoreAlias());
             sendBroadcast(true);
         } else {
+            HttpClient client = null;
             try {
-                HttpClient client = getHttpClient();
+                client = getHttpClient();
                 URI uri = new URI(LOCATION_URL);
 
                 String serviceToken = ServiceTokens.getLocationServiceToken(WebServiceEnvironment.getWebServiceEnvironment(null));
@@ -90,6 +91,7 @@ public class LocationUtil {
                 Log.d(TAG, "The response from the service was " + isLocation.toString());
 
                 byte[] data = SBGSvcEngine.copyStream(isLocation);
+                isLocation.close();
                 String content = new String(data);
                 Log.d(TAG, "The Content: " +content);
                 Log.d(TAG, "Status Code: " + response.getStatusLine().getStatusCode());
@@ -106,6 +108,7 @@ public class LocationUtil {
                             "Response from location server was: " + response.getStatusLine());
 
                     sendBroadcast(false);
+                    return;
                 }
 
                 ObjectMapper mapper = new ObjectMapper();
@@ -127,6 +130,11 @@ public class LocationUtil {
 
             } catch (URISyntaxException | WebServiceEnvironmentException | IOException e) {
                 Log.w(TAG, e.getMessage());
+                sendBroadcast(false);
+            } finally {
+                if (client != null) {
+                    client.getConnectionManager().shutdown();
+                }
             }
         }
     }
