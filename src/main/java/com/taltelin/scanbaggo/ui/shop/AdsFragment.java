@@ -119,6 +119,9 @@ public class AdsFragment extends ScanBagGoFragment {
         }
         else {
             adapter.setAds(ads);
+            if (adListView.getAdapter() != adapter) {
+                adListView.setAdapter(adapter);
+            }
         }
     }
 
