@@ -6,11 +6,15 @@ import static com.taltelin.scanbaggo.ShopScanning.rows;
 import static com.taltelin.scanbaggo.ShopScanning.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.content.pm.PackageManager;
 import android.view.View;
 
+import com.taltelin.scanbaggo.core.ScanBagGoApplication;
 import com.taltelin.scanbaggo.core.ScanBagGoDialog;
 import com.taltelin.scanbaggo.ui.shop.ShopActivity;
 
@@ -69,6 +73,19 @@ public class PriceCheckTest {
         SelfDirectedStart.settle();
         assertFalse(SbgServer.get().receivedRequests().stream().skip(after).anyMatch(r -> r.contains("/add-item")));
         assertEquals(2, rows(shop));
+    }
+
+    @Test
+    public void aPriceCheckThatWaitedForTheCameraOpensThePriceCheckScanner() {
+        ShopActivity shop = ShopScanning.shop();
+        ShopScanning.scan(shop, "012345000010");   // the receipt with its price check button
+        shadowOf(ScanBagGoApplication.getApplication()).denyPermissions(Manifest.permission.CAMERA);
+        shop.findViewById(R.id.btnPriceCheck).performClick();   // the camera is asked for first
+        assertNull(shadowOf(shop).getNextStartedActivityForResult());
+        shadowOf(ScanBagGoApplication.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        shop.onRequestPermissionsResult(21, new String[]{Manifest.permission.CAMERA},
+                new int[]{PackageManager.PERMISSION_GRANTED});
+        assertEquals(ShopActivity.SCANNED_BARCODE_ZXING_PRICECHEK, shadowOf(shop).getNextStartedActivityForResult().requestCode);
     }
 
     @Test
