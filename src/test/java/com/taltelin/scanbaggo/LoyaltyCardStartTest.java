@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
 import com.taltelin.scanbaggo.core.ScanBagGoDialog;
@@ -65,6 +66,20 @@ public class LoyaltyCardStartTest {
         assertTrue(SbgServer.get().receivedRequests().stream().anyMatch(r -> r.startsWith("POST " + LoyaltyCardStart.API + "/transfer-order")));
         assertEquals("412345678903", SessionManager.getInstance().getSession().getLoyaltyNumber());
         assertTrue(login.isFinishing());
+    }
+
+    @Test
+    public void theKeyboardsDoneKeySendsTheTypedId() throws Exception {
+        LoyaltyCardStart.onWifi();
+        LoginActivity login = loginScreen();
+        LoyaltyCardStart.dialog(login).getView().findViewById(R.id.positive).performClick();   // the reset's thank-you
+        SelfDirectedStart.settle();
+        EditText altId = login.findViewById(R.id.alterate_id_input);
+        altId.setText("5135550101");
+        int before = SbgServer.get().receivedRequests().size();
+        altId.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        Waits.until("the start-session call", () -> SbgServer.get().receivedRequests().stream().skip(before)
+                .anyMatch(r -> r.startsWith("POST " + LoyaltyCardStart.API + "/start-session/alternate-identifier")));
     }
 
     @Test
