@@ -1,6 +1,7 @@
 package com.taltelin.scanbaggo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
 
+import com.taltelin.scanbaggo.core.ScanBagGoApplication;
 import com.taltelin.scanbaggo.core.ScanBagGoDialog;
 import com.taltelin.scanbaggo.ui.login.LoginActivity;
 import com.taltelin.scanbaggo.ui.networkconnection.OfflineActivity;
@@ -18,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -65,5 +68,36 @@ public class OfflineTest {
             return LoyaltyCardStart.text(d, R.id.message).equals(again.getString(R.string.wifi_required_message));
         });
         assertTrue(LoyaltyCardStart.text(LoyaltyCardStart.dialog(again), R.id.title).contains("(100)"));
+    }
+
+    @Test
+    public void theWifiIsCheckedAgainOnResumeButNotOnTheWayBackFromOfflineMode() throws Exception {
+        LoyaltyCardStartTest.loginScreen();   // the first run ends there
+        LoyaltyCardStart.offWifi();
+        ActivityController<LoginActivity> controller = Robolectric.buildActivity(LoginActivity.class,
+                new Intent(ScanBagGoApplication.getApplication(), LoginActivity.class)).setup();
+        LoginActivity login = controller.get();
+        LoyaltyCardStart.dialog(login).dismiss();   // the report when the screen opens
+        SelfDirectedStart.settle();
+
+        controller.pause().resume();
+        ScanBagGoDialog wifi = LoyaltyCardStart.dialog(login);
+        assertEquals(login.getString(R.string.wifi_required_message), LoyaltyCardStart.text(wifi, R.id.message));
+        wifi.getView().findViewById(R.id.positive).performClick();
+        ShadowActivity.IntentForResult offline = shadowOf(login).getNextStartedActivityForResult();
+        SelfDirectedStart.settle();
+
+        int reports = wifiReports();
+        controller.pause();
+        shadowOf(login).receiveResult(offline.intent, Activity.RESULT_OK, null);
+        controller.resume();
+        Waits.until("the Wi-Fi report", () -> wifiReports() > reports);
+        SelfDirectedStart.settle();
+        assertNull(login.getSupportFragmentManager().findFragmentByTag(ScanBagGoDialog.DIALOG_FRAGMENT_TAG));
+    }
+
+    private static int wifiReports() {
+        return (int) shadowOf(ScanBagGoApplication.getApplication()).getBroadcastIntents().stream()
+                .filter(i -> "com.taltelin.scanbaggo.util.NetworkUtil.ACTION_NETWORK_STATUS".equals(i.getAction())).count();
     }
 }
