@@ -1,5 +1,5 @@
 // Stand-in server for the ScanBagGo back end (not available): one small HTTP server on 127.0.0.1:47301 that answers
-// every call the app's test environment makes (see src/main/res/values/arrays_abc.xml): the SBG REST service and its
+// every call the app's test environment makes (see src/main/res/values/arrays.xml): the SBG REST service and its
 // OAuth calls under /scan-bag-go-enterprise-mobile-web-services/rest/mobile, the in-store location service (/location),
 // the Azure Cosmos documents (/azure), the coupon and ad pictures (/images), the wallet page (/pay/wallet.<banner>/...)
 // and the banner web pages (/web/www.<banner>/...). Built on the JDK's com.sun.net.httpserver; JSON with Gson.
