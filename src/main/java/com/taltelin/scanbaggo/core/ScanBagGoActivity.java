@@ -282,9 +282,9 @@ public abstract class ScanBagGoActivity extends AppCompatActivity {
     }
 
     public void startCheckoutScan() {
-        // Request code 995 must match the case in onActivityResult.
+        // The request code must match the case in onActivityResult.
         startActivityForResult(new Intent(this, SbgScannerActivity.class),
-                995);
+                ShopActivity.SCANNED_BARCODE_ZXING_CHECKOUT);
     }
 
     @Override
@@ -294,7 +294,7 @@ public abstract class ScanBagGoActivity extends AppCompatActivity {
         // here.
         if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
-                case 995:
+                case ShopActivity.SCANNED_BARCODE_ZXING_CHECKOUT:
                     final Scan checkoutScan = new Scan(intent.getStringExtra("SCAN_RESULT"),
                                 intent.getStringExtra("SCAN_RESULT_FORMAT"),
                                 AddItemSource.SCANNED_ITEM);

@@ -634,7 +634,7 @@ public class LoginActivity extends ScanBagGoActivity implements ActivityCompat.O
 
         // The code must match the one used when the permission was requested. If the request was
         // cancelled, the result arrays are empty and nothing happens.
-        if (21 == requestCode && grantResults.length > 0) {
+        if (PermissionUtil.PERMISSION_CAMERA_REQUEST == requestCode && grantResults.length > 0) {
             //if request is cancelled, the result arrays are empty
             if (grantResults[0] == PermissionUtil.permissionGranted) {
                 //permission was granted.

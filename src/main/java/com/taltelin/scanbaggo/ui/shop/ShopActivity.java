@@ -263,7 +263,7 @@ public class ShopActivity extends ScanBagGoActivity implements OnCartOrderListen
 
     if (resultCode == Activity.RESULT_OK) {
       switch (requestCode) {
-        case 22: // returned from the help tutorial
+        case WowHelpActivity.SBG_TUTORIAL_REQUEST_CODE: // returned from the help tutorial
           shopActivityFragmentManager.showReceiptFragment();
           break;
         // A scan is acted on only when both the contents and the format extras are present;
@@ -488,12 +488,12 @@ public class ShopActivity extends ScanBagGoActivity implements OnCartOrderListen
   // receipt again.
   @Override
   public void onGuidedTutorialSelected() {
-    startActivityForResult(WowHelpActivity.buildIntent(this, true, true), 22);
+    startActivityForResult(WowHelpActivity.buildIntent(this, true, true), WowHelpActivity.SBG_TUTORIAL_REQUEST_CODE);
   }
 
   @Override
   public void onSelfGuidedTutorialSelected() {
-    startActivityForResult(WowHelpActivity.buildIntent(this, false, true), 22);
+    startActivityForResult(WowHelpActivity.buildIntent(this, false, true), WowHelpActivity.SBG_TUTORIAL_REQUEST_CODE);
   }
 
   /**
@@ -1202,9 +1202,9 @@ public class ShopActivity extends ScanBagGoActivity implements OnCartOrderListen
   @Override
   public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
     super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-    // Only request code 21 is handled, and only grantResults[0] is checked; a grant resumes the
+    // Only the camera permission request is handled, and only grantResults[0] is checked; a grant resumes the
     // scan the user chose.
-    if (21 == requestCode && grantResults.length > 0 && (grantResults[0] == PermissionUtil.permissionGranted)) {
+    if (PermissionUtil.PERMISSION_CAMERA_REQUEST == requestCode && grantResults.length > 0 && (grantResults[0] == PermissionUtil.permissionGranted)) {
       if (pendingPriceCheck) {
         startPriceCheckScan();
       } else {

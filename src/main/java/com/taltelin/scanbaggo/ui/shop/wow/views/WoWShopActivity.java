@@ -220,9 +220,9 @@ public class WoWShopActivity extends ScanBagGoActivity implements OnCartOrderLis
         super.onActivityResult(requestCode, resultCode, data);
         // Cancelled or failed results are ignored here without any message.
         if (resultCode == Activity.RESULT_OK) {
-            // 22 is the request code used when opening the tutorials from onGuidedTutorialSelected
+            // The tutorial request code is used when opening the tutorials from onGuidedTutorialSelected
             // and onSelfGuidedTutorialSelected. Returning from them only redraws the receipt.
-            if (requestCode != 22) {
+            if (requestCode != WowHelpActivity.SBG_TUTORIAL_REQUEST_CODE) {
                 if(requestCode == SCANNED_BARCODE_ZXING) {
                     String scanResult = data.getStringExtra("SCAN_RESULT");
                     String scanResultFormat = data.getStringExtra("SCAN_RESULT_FORMAT");
@@ -406,12 +406,12 @@ public class WoWShopActivity extends ScanBagGoActivity implements OnCartOrderLis
 
     @Override
     public void onGuidedTutorialSelected() {
-        startActivityForResult(WowHelpActivity.buildIntent(this, true, true), 22);
+        startActivityForResult(WowHelpActivity.buildIntent(this, true, true), WowHelpActivity.SBG_TUTORIAL_REQUEST_CODE);
     }
 
     @Override
     public void onSelfGuidedTutorialSelected() {
-        startActivityForResult(WowHelpActivity.buildIntent(this, false, true), 22);
+        startActivityForResult(WowHelpActivity.buildIntent(this, false, true), WowHelpActivity.SBG_TUTORIAL_REQUEST_CODE);
     }
 
     public void showFuelRewardsDialog(View view) {
@@ -856,7 +856,7 @@ public class WoWShopActivity extends ScanBagGoActivity implements OnCartOrderLis
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Only the first grant result is checked. An empty result array, which a cancelled request
         // can produce, starts nothing.
-        if ( 21 == requestCode){
+        if ( PermissionUtil.PERMISSION_CAMERA_REQUEST == requestCode){
             if(grantResults.length > 0 && grantResults[0] == PermissionUtil.permissionGranted) {
                 if (priceCheckPending) {
                     startPriceCheckScan();

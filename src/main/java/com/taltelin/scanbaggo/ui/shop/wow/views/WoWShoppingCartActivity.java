@@ -233,15 +233,15 @@ public class WoWShoppingCartActivity extends WowActivity
     @Override
     public void gotoScanningScreen() {
         Intent sbgScanCameraIntent = new Intent(this, SbgScannerActivity.class);
-        // Scanning and price check start the same scanner activity. Only the request code, 994
-        // here and 996 for price check, tells the two apart when a result comes back.
-        startActivityForResult(sbgScanCameraIntent, 994);
+        // Scanning and price check start the same scanner activity. Only the request code tells
+        // the two apart when a result comes back.
+        startActivityForResult(sbgScanCameraIntent, WoWShopActivity.SCANNED_BARCODE_ZXING);
     }
 
     @Override
     public void goToPriceCheckScreen() {
         Intent sbgPriceCheckCameraIntent = new Intent(this, SbgScannerActivity.class);
-        startActivityForResult(sbgPriceCheckCameraIntent, 996);
+        startActivityForResult(sbgPriceCheckCameraIntent, WoWShopActivity.SCANNED_BARCODE_ZXING_PRICECHEK);
     }
 
     @Override
@@ -260,14 +260,14 @@ public class WoWShoppingCartActivity extends WowActivity
 
 
     /**
-     * Only request code 21 is acted on. An empty result array, as when the request is interrupted,
+     * Only the camera permission request is acted on. An empty result array, as when the request is interrupted,
      * or a denial does nothing.
      */
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
-            case 21:
+            case PermissionUtil.PERMISSION_CAMERA_REQUEST:
                 if (grantResults.length > 0 && grantResults[0] == PermissionUtil.permissionGranted) {
                     if (presenter != null) {
                         // A grant always resumes a scan, even when the permission request came
