@@ -956,21 +956,21 @@ public class WoWShopActivity extends ScanBagGoActivity implements OnCartOrderLis
         }
     }
 
-    public void updateBagsQuantity(Item item, int quantity,boolean fromBarcodeScan){
+    public void updateBagsQuantity(Item item, int quantity,boolean fromUpdateBag){
         try
         {
             // Bag barcode and symbology fall back to string resources when the item does not carry
             // its own.
-            Scan scan = new Scan(item.getBarcode() != null?item.getBarcode():getString(R.string.bag_barcode), item.getSymbology() != null?item.getSymbology():getString(R.string.bag_barcode_type), fromBarcodeScan ? AddItemSource.ADDED_FROM_LISTING : AddItemSource.SCANNED_ITEM);
+            Scan scan = new Scan(item.getBarcode() != null?item.getBarcode():getString(R.string.bag_barcode), item.getSymbology() != null?item.getSymbology():getString(R.string.bag_barcode_type), fromUpdateBag ? AddItemSource.ADDED_FROM_LISTING : AddItemSource.SCANNED_ITEM);
             int origQuantity = (int) item.getItemQuantity();
-            // Outside a barcode scan, zero bags goes straight to payment, and a positive count is
+            // Without a bag in the cart, zero bags goes straight to payment, and a positive count is
             // handed to AddBagTask as the full quantity, not a difference.
-            if (!fromBarcodeScan && quantity == 0) {
+            if (!fromUpdateBag && quantity == 0) {
                 goToPaymentLoginScreen();
-            }else if (!fromBarcodeScan && quantity > 0) {
+            }else if (!fromUpdateBag && quantity > 0) {
                 new AddBagTask(taskFragment,quantity,true).execute(scan);
-            } else if (fromBarcodeScan) {
-                // With a barcode scan, the three comparisons are mutually exclusive. Equal goes
+            } else if (fromUpdateBag) {
+                // With a bag already in the cart, the three comparisons are mutually exclusive. Equal goes
                 // straight to payment. More adds the difference and goes to payment only on
                 // success. Fewer removes the difference through RemoveBagTask and does not
                 // navigate here.
