@@ -311,9 +311,9 @@ public class TaltelinAsyncTask<Params, Result> extends AsyncTask<Params, Void, R
 
     /**
      * Subclasses override this. Exceptions thrown here are caught in doInBackground.
-     * taltelinTransport may be null (see constructor).
+     * svcEngine may be null (see constructor).
      */
-    protected Result handleDoInBackground(SBGSvcEngine taltelinTransport1, Params... params) {
+    protected Result handleDoInBackground(SBGSvcEngine svcEngine, Params... params) {
         //does nothing with transport or params.
         //should be handled by subtasks.
         return null;

@@ -22,7 +22,7 @@ public class ConnectionChecker {
     private Context context;
     private ConnectionCheckerResult result;
 
-    public void checkConnection(final Context context, final String enp, final String storeInfo) {
+    public void checkConnection(final Context context, final String endpoint, final String storeInfo) {
 
         this.context = context;
         // A null context returns before a result is built, so nothing is logged.
@@ -30,7 +30,7 @@ public class ConnectionChecker {
             return;
 
         result = new ConnectionCheckerResult();
-        result.endpoint = enp;
+        result.endpoint = endpoint;
         result.storeInfo = storeInfo;
 
         checkNetworkTypeAndStatus();

@@ -28,8 +28,8 @@ public class HandleScanTask extends TaltelinAsyncTask<Scan, AddItemResponse> {
 	}
 
 	@Override
-	protected void handlePostExecute(AddItemResponse aip) {
+	protected void handlePostExecute(AddItemResponse response) {
 		WoWShopActivity activity = WoWShopActivity.getInstance();
-		activity.processAddItemResponse(aip);
+		activity.processAddItemResponse(response);
 	}
 }

@@ -304,12 +304,12 @@ public class LoginActivity extends ScanBagGoActivity implements ActivityCompat.O
                     break;
 
                 case LOYALTY_SCAN:
-                    String data1 = data.getStringExtra("SCAN_RESULT");
+                    String contents = data.getStringExtra("SCAN_RESULT");
                     String format = data.getStringExtra("SCAN_RESULT_FORMAT");
 
                     // A scan missing either its text or its format is dropped without any message.
-                    if (data1 != null && format != null) {
-                        Scan scan = new Scan(data1, format, AddItemSource.SCANNED_ITEM);
+                    if (contents != null && format != null) {
+                        Scan scan = new Scan(contents, format, AddItemSource.SCANNED_ITEM);
                         handleScan(scan);
                     }
                     break;

@@ -359,14 +359,14 @@ public class LocationCheckActivity extends AppCompatActivity implements Location
     }
 
     @Override
-    public void goToGpsFetchScreen(boolean ckl) {
+    public void goToGpsFetchScreen(boolean checkLocationPermissions) {
         mGpsRqLyt.setVisibility(View.GONE);
         mTurnOnWifiLyt.setVisibility(View.GONE);
         mWifiConnectLyt.setVisibility(View.GONE);
         ScanBagGoAnimationUtils.fadeInAnimation(mGpsFtLyt, this, 200);
         // Passing true also runs the permission check, which may start the pin animation and
         // notify the presenter.
-        if (ckl) {
+        if (checkLocationPermissions) {
             checkForLocationPermissions();
         }
     }

@@ -11,7 +11,7 @@ public interface LocationCheckView {
     void navigateToOutOfRangeHome();
     void setUpActionable();
     void setUpLocationRequirements();
-    void goToGpsFetchScreen(boolean firstScreen);
+    void goToGpsFetchScreen(boolean checkLocationPermissions);
     void showNoNetWork();
     void showNeedToConnectToStoreWiFi();
     void checkForLocationRequirements();

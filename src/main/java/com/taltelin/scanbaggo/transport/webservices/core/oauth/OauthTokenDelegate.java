@@ -1,13 +1,13 @@
 package com.taltelin.scanbaggo.transport.webservices.core.oauth;
 
 /**
- * Receives the result of an OAuth token request. A locked account reports its lock date as a
- * string.
+ * Receives the result of an OAuth token request. A locked account reports the server's error
+ * message as a string.
  */
 public interface OauthTokenDelegate {
     void tokenRetrieved();
 
     void userNotAutherized();
 
-    void userAccountLocked(String lockDate);
+    void userAccountLocked(String message);
 }
