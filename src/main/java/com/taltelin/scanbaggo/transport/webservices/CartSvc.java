@@ -28,7 +28,7 @@ public class CartSvc extends SBGSvc {
   public AddItemResponse addItem(Scan body) {
     Map<String, Object> args = mapper.convertValue(body, type);
     String resp = serviceEngine.postObject("/add-item", args, this.serviceEngine.scanBagGoServiceToken);
-    return (AddItemResponse) mapToClass(resp, AddItemResponse.class);
+    return mapToClass(resp, AddItemResponse.class);
   }
 
   /**
@@ -40,13 +40,13 @@ public class CartSvc extends SBGSvc {
     Map<String, Object> args = mapper.convertValue(body, type);
     args.put("quantity", String.valueOf(quantity));
     String resp = serviceEngine.post("/add-item-with-quantity", args, this.serviceEngine.scanBagGoServiceToken);
-    return (AddItemResponse) mapToClass(resp, AddItemResponse.class);
+    return mapToClass(resp, AddItemResponse.class);
   }
 
   public PriceCheckResponse priceCheck(Scan body) {
     Map<String, Object> args = mapper.convertValue(body, type);
     String resp = serviceEngine.postObject("/price-check", args, this.serviceEngine.scanBagGoServiceToken);
-    return (PriceCheckResponse) mapToClass(resp, PriceCheckResponse.class);
+    return mapToClass(resp, PriceCheckResponse.class);
   }
 
   /**
@@ -56,7 +56,7 @@ public class CartSvc extends SBGSvc {
     // The server receives the Scan fields with addItemSource moved to the removeItemSource key.
     Map<String, Object> args = mapper.convertValue(body, type);
 
-    AddItemSource addItemSource = (AddItemSource)body.getAddItemSource();
+    AddItemSource addItemSource = body.getAddItemSource();
 
     AddItemSource removeItemSource = mapper.convertValue(addItemSource, AddItemSource.class);
     args.put("removeItemSource", removeItemSource);
@@ -64,7 +64,7 @@ public class CartSvc extends SBGSvc {
     args.remove("addItemSource");
 
     String resp = serviceEngine.postObject("/remove-item", args, this.serviceEngine.scanBagGoServiceToken);
-    return (RemoveItemResponse) mapToClass(resp, RemoveItemResponse.class);
+    return mapToClass(resp, RemoveItemResponse.class);
   }
 
   public RemoveItemResponse removeItem(Scan body, double quantity, boolean exactQuantity) {
@@ -74,7 +74,7 @@ public class CartSvc extends SBGSvc {
     int q = (int) quantity;
     Map<String, Object> args = mapper.convertValue(body, type);
 
-    AddItemSource addItemSource = (AddItemSource)body.getAddItemSource();
+    AddItemSource addItemSource = body.getAddItemSource();
 
     AddItemSource removeItemSource = mapper.convertValue(addItemSource, AddItemSource.class);
     args.put("removeItemSource", removeItemSource);
@@ -85,7 +85,7 @@ public class CartSvc extends SBGSvc {
       args.put("quantity", String.valueOf(quantity));
 
     String resp = serviceEngine.postObject("/remove-item-with-quantity", args, this.serviceEngine.scanBagGoServiceToken);
-    return (RemoveItemResponse) mapToClass(resp, RemoveItemResponse.class);
+    return mapToClass(resp, RemoveItemResponse.class);
 
   }
 
@@ -100,7 +100,7 @@ public class CartSvc extends SBGSvc {
 
   public Cart cart() {
     String resp = serviceEngine.get("/cart-list", this.serviceEngine.scanBagGoServiceToken);
-    return (Cart) mapToClass(resp, Cart.class);
+    return mapToClass(resp, Cart.class);
   }
 
   /**
@@ -112,7 +112,7 @@ public class CartSvc extends SBGSvc {
       serviceEngine.get("/cart-list", this.serviceEngine.scanBagGoServiceToken);
 
     String resp = serviceEngine.get("/cart-list", this.serviceEngine.scanBagGoServiceToken);
-    return (Cart) mapToClass(resp, Cart.class);
+    return mapToClass(resp, Cart.class);
   }
 
   /**

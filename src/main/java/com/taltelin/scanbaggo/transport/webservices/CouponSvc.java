@@ -15,12 +15,12 @@ public class CouponSvc extends SBGSvc {
 
   public DigitalCouponsResponse getDigitalCoupons() {
     String resp = serviceEngine.get("/digital-coupon/list", this.serviceEngine.scanBagGoServiceToken);
-    return (DigitalCouponsResponse) mapToClass(resp, DigitalCouponsResponse.class);
+    return mapToClass(resp, DigitalCouponsResponse.class);
   }
 
   public DigitalCoupon getDigitalCouponDetails(int digitalCouponId) {
     String resp = serviceEngine.get("/digital-coupon/" + digitalCouponId, this.serviceEngine.scanBagGoServiceToken);
-    return (DigitalCoupon) mapToClass(resp, DigitalCoupon.class);
+    return mapToClass(resp, DigitalCoupon.class);
   }
 
   /**

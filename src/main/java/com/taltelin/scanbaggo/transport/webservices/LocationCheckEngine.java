@@ -91,7 +91,7 @@ public class LocationCheckEngine {
                             try {
 
                                 String xmlString = response.body().string();
-                                parsedResponse = (LocationResponse) locationXmlParser.parse(xmlString);
+                                parsedResponse = locationXmlParser.parse(xmlString);
 
                             } catch (Exception e) {
 

@@ -14,6 +14,6 @@ public class MessageSvc extends SBGSvc {
    */
   public Message message() {
     String resp = serviceEngine.get("/message", this.serviceEngine.scanBagGoServiceToken);
-    return (Message) mapToClass(resp, Message.class);
+    return mapToClass(resp, Message.class);
   }
 }
