@@ -23,8 +23,7 @@ public class SessionCheckTask extends TaltelinAsyncTask<Void, Message> {
 	 */
 	@Override
 	protected Message handleDoInBackground(SBGSvcEngine svcEngine, Void... params) {
-		Message message = defaultToNotActive();
-		return message;
+		return defaultToNotActive();
 	}
 
 	@Override

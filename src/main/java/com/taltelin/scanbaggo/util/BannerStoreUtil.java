@@ -88,8 +88,7 @@ public class BannerStoreUtil {
             }
         }
         // The fallback store is built from the alias only and is not added to the cache.
-        BannerStore bannerStore = new BannerStore(bannerAliasCode);
-        return bannerStore;
+        return new BannerStore(bannerAliasCode);
     }
 
     /**

@@ -40,8 +40,7 @@ public class LocationXmlParser {
             parser.setFeature(XmlPullParser.FEATURE_PROCESS_NAMESPACES, false);
             parser.setInput(new StringReader(in));
             parser.nextTag();
-            LocationResponse response = readLoactionResponse(parser);
-            return response;
+            return readLoactionResponse(parser);
         } catch (Exception e) {
             Log.e(LOG_TAG, "Could not parse json for location", e);
         }

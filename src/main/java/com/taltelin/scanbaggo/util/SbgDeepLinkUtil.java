@@ -64,7 +64,6 @@ public class SbgDeepLinkUtil {
     }
 
     private static String getPlayStoreUrl(String packageName) {
-        String playStoreUrl = "https://play.google.com/store/apps/details?id=" + packageName;
-        return playStoreUrl;
+        return "https://play.google.com/store/apps/details?id=" + packageName;
     }
 }

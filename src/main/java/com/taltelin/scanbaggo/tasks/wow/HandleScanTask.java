@@ -23,8 +23,7 @@ public class HandleScanTask extends TaltelinAsyncTask<Scan, AddItemResponse> {
 			Scan... params) {
 		CartSvc svc = new CartSvc(engine);
 		// Only the first Scan is used. The task must be given at least one, or params[0] throws.
-		AddItemResponse resp = svc.addItem(params[0]);
-		return resp;
+		return svc.addItem(params[0]);
 	}
 
 	@Override

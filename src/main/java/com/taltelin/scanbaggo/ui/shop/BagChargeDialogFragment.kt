@@ -80,7 +80,6 @@ class BagChargeDialogFragment : DialogFragment(), QuantitySelectorView.OnQuantit
             } else {
                 ShopActivity.getInstance().updateBagsQuantity(currentItem, mSelectorView.quantity, isPresentInCart)
             }
-            val dialog = dialog
             dialog?.dismiss()
         }
 

@@ -378,8 +378,7 @@ public class ReceiptFragment extends ScanBagGoFragment {
             // With nothing checked this is -1, and getItem(-1) throws. That exception is caught
             // below and the method returns null.
             int index = listView.getCheckedItemPosition();
-            Item result = adapter.getItem(index);
-            return result;
+            return adapter.getItem(index);
         } catch (IndexOutOfBoundsException iobExc) {
             ErrorHandler.logPopGeneric(getActivity(), iobExc);
         }
