@@ -9,6 +9,7 @@ import com.taltelin.mobile.sbg.configuration.client.dto.Location;
 import com.taltelin.scanbaggo.R;
 import com.taltelin.scanbaggo.core.CrashLogManager;
 import com.taltelin.scanbaggo.core.NumericalDisplayError;
+import com.taltelin.scanbaggo.core.NumericalDisplayError.NumericalDisplayErrorType;
 import com.taltelin.scanbaggo.core.ScanBagGoActivity;
 import com.taltelin.scanbaggo.core.ScanBagGoApplication;
 import com.taltelin.scanbaggo.core.ScanBagGoDialog;
@@ -142,13 +143,13 @@ public class LocationTask extends TaltelinAsyncTask<Void, LocationResponse> {
                 CrashLogManager.logE(LOG_TAG, "Response from location server was: " + httpResponse.getStatusLine());
 
                 if (httpResponse.getStatusLine().getStatusCode() == 504) {
-                    numericalDisplayError = new NumericalDisplayError(401);
+                    numericalDisplayError = new NumericalDisplayError(NumericalDisplayErrorType.KRLOC_TIMEOUT);
                 }
                 else if (httpResponse.getStatusLine().getStatusCode() == 503) {
-                    numericalDisplayError = new NumericalDisplayError(403);                
+                    numericalDisplayError = new NumericalDisplayError(NumericalDisplayErrorType.KRLOC_UNAVAILABLE);                
                 }
                 else {
-                    numericalDisplayError = new NumericalDisplayError(400);
+                    numericalDisplayError = new NumericalDisplayError(NumericalDisplayErrorType.KRLOC_FAILED);
                 }
 
                 // A null result makes handlePostExecute show the failure dialog with the code set
@@ -160,7 +161,7 @@ public class LocationTask extends TaltelinAsyncTask<Void, LocationResponse> {
 
             if (locationResponse == null) {
                 Log.e(LOG_TAG, "Could not parse Location Service response");
-                numericalDisplayError = new NumericalDisplayError(404);
+                numericalDisplayError = new NumericalDisplayError(NumericalDisplayErrorType.KRLOC_INVALID_RESPONSE);
                 return null;
             }
 
@@ -181,12 +182,12 @@ public class LocationTask extends TaltelinAsyncTask<Void, LocationResponse> {
 		    // UnknownHostException is an IOException, so this catch must stay before the
 		    // IOException catch to keep code 402.
 		    Log.e(LOG_TAG, "Unknown Host Exception", e);
-		    numericalDisplayError = new NumericalDisplayError(402);
+		    numericalDisplayError = new NumericalDisplayError(NumericalDisplayErrorType.KRLOC_UNREACHABLE);
 			return null;
 		}
         catch (IOException e) {
             Log.e(LOG_TAG, "Could not read input stream for location web service", e);
-        	numericalDisplayError = new NumericalDisplayError(400);
+        	numericalDisplayError = new NumericalDisplayError(NumericalDisplayErrorType.KRLOC_FAILED);
             return null;
         }
 		catch (URISyntaxException e) {

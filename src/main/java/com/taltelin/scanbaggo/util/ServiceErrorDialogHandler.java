@@ -9,6 +9,7 @@ import com.taltelin.scanbaggo.R;
 import com.taltelin.scanbaggo.core.CrashLogManager;
 import com.taltelin.scanbaggo.core.ErrorHandler;
 import com.taltelin.scanbaggo.core.NumericalDisplayError;
+import com.taltelin.scanbaggo.core.NumericalDisplayError.NumericalDisplayErrorType;
 import com.taltelin.scanbaggo.core.ScanBagGoActivity;
 import com.taltelin.scanbaggo.core.ScanBagGoApplication;
 import com.taltelin.scanbaggo.core.ScanBagGoDialog;
@@ -56,7 +57,7 @@ public class ServiceErrorDialogHandler
             // later checks. This path shows 302, where other client-side failures show 300.
             if (e.getCause() instanceof UnknownHostException)
             {
-                ServiceErrorDialogHandler.showGenericNetowrkComErrorDialog(activity, new NumericalDisplayError(302), e);
+                ServiceErrorDialogHandler.showGenericNetowrkComErrorDialog(activity, new NumericalDisplayError(NumericalDisplayErrorType.API_UNREACHABLE), e);
                 return;
             }
 
@@ -92,7 +93,7 @@ public class ServiceErrorDialogHandler
             if (error == null)
             {
                 // failed in client, no connection to server etc
-                ServiceErrorDialogHandler.showGenericNetowrkComErrorDialog(activity, new NumericalDisplayError(300), e);
+                ServiceErrorDialogHandler.showGenericNetowrkComErrorDialog(activity, new NumericalDisplayError(NumericalDisplayErrorType.API_FAILED), e);
             }
             else if (AppErrorCode.CHECKOUT == appErrorCode)
             {
@@ -331,7 +332,7 @@ public class ServiceErrorDialogHandler
             {
                 // These server-side states reuse the generic server dialog with display number
                 // 300.
-                showGenericServerErrorDialog(activity, new NumericalDisplayError(300), e);
+                showGenericServerErrorDialog(activity, new NumericalDisplayError(NumericalDisplayErrorType.API_FAILED), e);
             }
             else if (AppErrorCode.INVALID_STORE_IDENTIFIER == appErrorCode)
             {
@@ -368,11 +369,11 @@ public class ServiceErrorDialogHandler
             {
                 // HTTP 503 and 504 get the network dialog with their own display numbers, 303 and
                 // 301.
-                showGenericNetowrkComErrorDialog(activity, new NumericalDisplayError(303), e);
+                showGenericNetowrkComErrorDialog(activity, new NumericalDisplayError(NumericalDisplayErrorType.API_UNAVAILABLE), e);
             }
             else if (ErrorCode._504 == errorCode)
             {
-                showGenericNetowrkComErrorDialog(activity, new NumericalDisplayError(301), e);
+                showGenericNetowrkComErrorDialog(activity, new NumericalDisplayError(NumericalDisplayErrorType.API_TIMEOUT), e);
             }
             else if (ErrorCode._400 == errorCode || ErrorCode._401 == errorCode || ErrorCode._404 == errorCode || ErrorCode._410 == errorCode
                     || ErrorCode._422 == errorCode || ErrorCode._500 == errorCode || ErrorCode._502 == errorCode)
@@ -380,7 +381,7 @@ public class ServiceErrorDialogHandler
                 // errorCode is non-null here because it matched one of the listed constants. The
                 // title is the code's toString() followed by the NumericalDisplayError's string
                 // form.
-                NumericalDisplayError ndError = new NumericalDisplayError(300);
+                NumericalDisplayError ndError = new NumericalDisplayError(NumericalDisplayErrorType.API_FAILED);
                 new ScanBagGoDialog.Builder(activity).setIcon(R.drawable.icon_warning).setTitle(errorCode.toString() + ndError).setMessage(message)
                         .setPositiveText("OK").show();
             }
@@ -389,7 +390,7 @@ public class ServiceErrorDialogHandler
                 // Reached by any unmatched code, including a ServiceError with a null ErrorCode
                 // and an AppErrorCode of NONE.
                 LOG.log(Level.SEVERE, "an unhandled exception", e);
-                showGenericServerErrorDialog(activity, new NumericalDisplayError(300), e);
+                showGenericServerErrorDialog(activity, new NumericalDisplayError(NumericalDisplayErrorType.API_FAILED), e);
             }
         }
         catch (final Exception e2)

@@ -9,6 +9,7 @@ import com.taltelin.mobile.sbg.configuration.client.adapter.SBGConfigurationAdap
 import com.taltelin.mobile.sbg.configuration.client.dto.Location;
 import com.taltelin.scanbaggo.core.CrashLogManager;
 import com.taltelin.scanbaggo.core.NumericalDisplayError;
+import com.taltelin.scanbaggo.core.NumericalDisplayError.NumericalDisplayErrorType;
 import com.taltelin.scanbaggo.core.ScanBagGoApplication;
 import com.taltelin.scanbaggo.transport.OkHttpDns;
 import com.taltelin.scanbaggo.transport.models.LocationResponse;
@@ -101,7 +102,7 @@ public class LocationCheckEngine {
                                 if (delegate != null)
                                     delegate.locationRetrieved(parsedResponse);
                             } else {
-                                numericalDisplayError = new NumericalDisplayError(400);
+                                numericalDisplayError = new NumericalDisplayError(NumericalDisplayErrorType.KRLOC_FAILED);
                                 if (delegate != null)
                                     delegate.locationFailedToRetrieve(numericalDisplayError);
                             }
@@ -113,11 +114,11 @@ public class LocationCheckEngine {
 
                                 CrashLogManager.logE(LOG_TAG, "Response from location server was: " + response.code());
                                 if (response.code() == 504) {
-                                    numericalDisplayError = new NumericalDisplayError(401);
+                                    numericalDisplayError = new NumericalDisplayError(NumericalDisplayErrorType.KRLOC_TIMEOUT);
                                 } else if (response.code() == 503) {
-                                    numericalDisplayError = new NumericalDisplayError(403);
+                                    numericalDisplayError = new NumericalDisplayError(NumericalDisplayErrorType.KRLOC_UNAVAILABLE);
                                 } else {
-                                    numericalDisplayError = new NumericalDisplayError(400);
+                                    numericalDisplayError = new NumericalDisplayError(NumericalDisplayErrorType.KRLOC_FAILED);
                                 }
 
                             }
@@ -129,7 +130,7 @@ public class LocationCheckEngine {
                     @Override
                     public void onFailure(Call<ResponseBody> call, Throwable t) {
                         // Transport failures, with no HTTP reply, are reported as 400.
-                        numericalDisplayError = new NumericalDisplayError(400);
+                        numericalDisplayError = new NumericalDisplayError(NumericalDisplayErrorType.KRLOC_FAILED);
                         if (delegate != null) {
                             delegate.locationFailedToRetrieve(numericalDisplayError);
                         }
@@ -139,7 +140,7 @@ public class LocationCheckEngine {
 
             }catch (Exception e){
                 // If enqueue throws at once, it is reported the same way as a transport failure.
-                numericalDisplayError = new NumericalDisplayError(400);
+                numericalDisplayError = new NumericalDisplayError(NumericalDisplayErrorType.KRLOC_FAILED);
                 if (delegate != null) {
                     delegate.locationFailedToRetrieve(numericalDisplayError);
                 }

@@ -27,6 +27,7 @@ import butterknife.OnClick;
 import com.taltelin.scanbaggo.R;
 import com.taltelin.scanbaggo.core.CrashLogManager;
 import com.taltelin.scanbaggo.core.NumericalDisplayError;
+import com.taltelin.scanbaggo.core.NumericalDisplayError.NumericalDisplayErrorType;
 import com.taltelin.scanbaggo.core.PermissionUtil;
 import com.taltelin.scanbaggo.core.SafeClickListener;
 import com.taltelin.scanbaggo.core.ScanBagGoActivity;
@@ -197,7 +198,7 @@ public class LoginActivity extends ScanBagGoActivity implements ActivityCompat.O
         }
     }
     private void showNoWifiDialog() {
-        NumericalDisplayError error = new NumericalDisplayError(100);
+        NumericalDisplayError error = new NumericalDisplayError(NumericalDisplayErrorType.NOT_CONNECTED_TO_WIFI);
         new ScanBagGoDialog.Builder(this)
                 .setIcon(R.drawable.icon_warning)
                 .setTitle(getString(R.string.dialog_error_title) + error)
