@@ -104,7 +104,7 @@ public class ServiceErrorDialogHandler
                         .setMessage(activity.getString(R.string.checkout_preparing_order)).show();
 
                 // poll for help required message
-                activity.setPollingInterval(500);
+                activity.setPollingInterval(ScanBagGoActivity.ACTIVE_POLLING_INTERVAL);
 
                 // reset alarm
                 if (activity instanceof LoginActivity)
@@ -120,7 +120,7 @@ public class ServiceErrorDialogHandler
                         .setNoButtons(true).setMessage(appErrorCode.getMessage()).show();
 
                 // poll to see if session ended
-                activity.setPollingInterval(500);
+                activity.setPollingInterval(ScanBagGoActivity.ACTIVE_POLLING_INTERVAL);
 
                 // reset alarm
                 if (activity instanceof LoginActivity)
@@ -137,7 +137,7 @@ public class ServiceErrorDialogHandler
                 activity.setProgressBarIndeterminateVisibility(true);
 
                 // poll to see if session ended
-                activity.setPollingInterval(500);
+                activity.setPollingInterval(ScanBagGoActivity.ACTIVE_POLLING_INTERVAL);
 
                 // reset alarm
                 if (activity instanceof LoginActivity)
@@ -154,7 +154,7 @@ public class ServiceErrorDialogHandler
                 activity.setProgressBarIndeterminateVisibility(true);
 
                 // poll to see if session ended
-                activity.setPollingInterval(500);
+                activity.setPollingInterval(ScanBagGoActivity.ACTIVE_POLLING_INTERVAL);
 
                 // reset alarm
                 if (activity instanceof LoginActivity)
@@ -168,7 +168,7 @@ public class ServiceErrorDialogHandler
                 // (270000, against 500 while waiting), and the buttonless waiting dialog is closed
                 // before the confirmation is shown.
                 activity.setProgressBarIndeterminateVisibility(false);
-                activity.setPollingInterval(270000L);
+                activity.setPollingInterval(ScanBagGoActivity.DEFAULT_POLLING_INTERVAL);
                 activity.dismissDialog();
 
                 // reload the cart once the user confirms
@@ -204,7 +204,7 @@ public class ServiceErrorDialogHandler
 
                 activity.setProgressBarIndeterminateVisibility(true);
                 // poll to see if session ended
-                activity.setPollingInterval(500);
+                activity.setPollingInterval(ScanBagGoActivity.ACTIVE_POLLING_INTERVAL);
 
                 // reset alarm
                 if (activity instanceof LoginActivity)
@@ -218,7 +218,7 @@ public class ServiceErrorDialogHandler
                         .setNoButtons(true).setMessage(activity.getString(R.string.help_required_message)).show();
 
                 // poll for end session message
-                activity.setPollingInterval(500);
+                activity.setPollingInterval(ScanBagGoActivity.ACTIVE_POLLING_INTERVAL);
 
                 // reset alarm
                 activity.scheduleCheckForMessage();

@@ -148,7 +148,7 @@ public class LoginActivity extends ScanBagGoActivity implements ActivityCompat.O
         DeviceUtils.getLanguageAttribute();
         // Wi-Fi change callbacks stay off on the first run, while the help tour is shown.
         shouldCallbackOnWifiStatusChange = !isFirstAppRun();
-        setPollingInterval(-1);
+        setPollingInterval(STOP_POLLING);
         // Runs before prefillData, so on a first run the help tour is started before the saved ID
         // is filled in.
         checkForFirstRun();
@@ -568,7 +568,7 @@ public class LoginActivity extends ScanBagGoActivity implements ActivityCompat.O
         super.handleMessage(message);
         // When a scale session ends, the screen stays on login with the ID filled in again.
         if (message.getStatus() == Message.Status.PRODUCE_SCALE_SESSION_ENDED || message.getStatus() == Message.Status.ADVANTAGE_SCALE_SESSION_ENDED) {
-            setPollingInterval(270000L);
+            setPollingInterval(DEFAULT_POLLING_INTERVAL);
             prefillAltId();
             dismissDialog();
         } else if(message.getStatus() == Message.Status.SESSION_ACTIVE){

@@ -361,12 +361,12 @@ public class WoWPaymentCardSummaryActivity extends SBGPaymentActivity implements
      */
     @Override
     public void setPollingFrequencyActive() {
-        setPollingInterval(500L);
+        setPollingInterval(ACTIVE_POLLING_INTERVAL);
     }
 
     @Override
     public void setPollingFrequencyStandard() {
-        setPollingInterval(270000L);
+        setPollingInterval(DEFAULT_POLLING_INTERVAL);
     }
 
     @Override

@@ -1182,7 +1182,7 @@ public class ShopActivity extends ScanBagGoActivity implements OnCartOrderListen
     // Handle messages that we need to care about.
     if (message.getStatus() == Message.Status.PRODUCE_SCALE_SESSION_ENDED
         || message.getStatus() == Message.Status.ADVANTAGE_SCALE_SESSION_ENDED) {
-      setPollingInterval(270000L);
+      setPollingInterval(DEFAULT_POLLING_INTERVAL);
       dismissDialog();
       new GetCartTask(taskFragment).execute();
     } else if (message.getStatus() == Message.Status.PRODUCE_SCALE_CONFIRM_ITEM_PRICE_WEIGHT) {

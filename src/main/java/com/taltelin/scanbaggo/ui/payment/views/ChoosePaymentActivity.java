@@ -205,12 +205,12 @@ public class ChoosePaymentActivity extends SBGPaymentActivity implements ChooseP
     public void setPollingFrequencyActive() {
         // Polls every 500 ms. setPollingFrequencyStandard goes back to 270000 ms, which is 4.5
         // minutes.
-        setPollingInterval(500L);
+        setPollingInterval(ACTIVE_POLLING_INTERVAL);
     }
 
     @Override
     public void setPollingFrequencyStandard() {
-        setPollingInterval(270000L);
+        setPollingInterval(DEFAULT_POLLING_INTERVAL);
     }
 
     @Override

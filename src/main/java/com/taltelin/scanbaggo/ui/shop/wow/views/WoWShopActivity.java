@@ -835,7 +835,7 @@ public class WoWShopActivity extends ScanBagGoActivity implements OnCartOrderLis
         if ((message.getStatus() == Message.Status.PRODUCE_SCALE_SESSION_ENDED) || (message.getStatus() == Message.Status.ADVANTAGE_SCALE_SESSION_ENDED)) {
             // Resets polling after a scale session ends: 4 * 60 * 1000 + 30 * 1000 = 270000 ms.
             // The cart is then fetched again, since the scale may have changed it.
-            setPollingInterval(4 * 60 * 1000 + 30 * 1000); // reset polling interval to 4:30min
+            setPollingInterval(DEFAULT_POLLING_INTERVAL); // reset polling interval to 4:30min
             dismissDialog();
             new GetCartTask(taskFragment).execute();
         } else if (message.getStatus() == Message.Status.PRODUCE_SCALE_CONFIRM_ITEM_PRICE_WEIGHT) {

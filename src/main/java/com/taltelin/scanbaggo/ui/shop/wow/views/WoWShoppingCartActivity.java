@@ -642,7 +642,7 @@ public class WoWShoppingCartActivity extends WowActivity
         if (message.getStatus() == Message.Status.PRODUCE_SCALE_SESSION_ENDED ||
                 message.getStatus() == Message.Status.ADVANTAGE_SCALE_SESSION_ENDED) {
             // 270000 ms is 4.5 minutes between polls once the scale session has ended.
-            setPollingInterval(270000L);
+            setPollingInterval(DEFAULT_POLLING_INTERVAL);
             hideProgressDialog();
             new GetCartTask(getTaskFragment()).execute();
 
