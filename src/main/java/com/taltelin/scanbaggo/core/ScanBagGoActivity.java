@@ -485,18 +485,16 @@ public abstract class ScanBagGoActivity extends AppCompatActivity {
         startActivity(new Intent(this, OfflineActivity.class));
     }
 
-    protected String createAttendantsBusyMessage(int transactionNumber, int terminalNumber, int numberExceptionItems, String loyaltyId) {
+    protected String createAttendantsBusyMessage(int transactionNumber, int terminalNumber, int numberExceptionItems, String message) {
         // The terminal label is the second argument, matching terminalNumber. The transaction
         // label and number come first.
-        String polishedAlternateLoyalty = getString(R.string.attendants_msg_terminal);
-        String message = SBGDialogMessageUtils.getAttendantsBusyMessage(getString(R.string.attendants_msg_transaction),
-                polishedAlternateLoyalty,
+        String terminalLabel = getString(R.string.attendants_msg_terminal);
+        return SBGDialogMessageUtils.getAttendantsBusyMessage(getString(R.string.attendants_msg_transaction),
+                terminalLabel,
                 getString(R.string.attendants_msg_exceptions),
                 transactionNumber,
                 terminalNumber,
                 numberExceptionItems,
-                loyaltyId);
-
-        return message;
+                message);
     }
 }

@@ -551,10 +551,10 @@ public class PaymentValidationActivity extends ScanBagGoActivity
     /**
      * Implemented to satisfy abstract ScanBagGoActivity
      *
-     * @param isRegDevice Is the device a registered device?
+     * @param isConnected Is the device on Wi-Fi?
      */
     @Override
-    protected void updateWifiStatus(boolean isRegDevice) {
+    protected void updateWifiStatus(boolean isConnected) {
 
     }
 

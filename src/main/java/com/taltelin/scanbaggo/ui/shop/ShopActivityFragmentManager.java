@@ -123,15 +123,15 @@ public class ShopActivityFragmentManager {
   }
 
   /** @return instance of {@link WoWReceiptFragment} */
-  public WoWReceiptFragment showWoWReceiptFragment(String whereFrom) {
+  public WoWReceiptFragment showWoWReceiptFragment(String title) {
     // This shares RECEIPT_FRAGMENT_TAG with showReceiptFragment, so this lookup returns whichever
     // fragment last took that tag.
     WoWReceiptFragment wowParentFragment =
         (WoWReceiptFragment) supportFragmentManager.findFragmentByTag(RECEIPT_FRAGMENT_TAG);
 
     Bundle bundle = new Bundle();
-    // The caller's origin string goes under the "title" key for the fragment to read.
-    bundle.putString("title", whereFrom);
+    // The caller's title goes under the "title" key for the fragment to read.
+    bundle.putString("title", title);
 
 
     if (wowParentFragment == null || !wowParentFragment.isVisible()) {

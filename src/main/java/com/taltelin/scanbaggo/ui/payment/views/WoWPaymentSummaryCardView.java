@@ -10,7 +10,7 @@ import java.util.List;
  * polling between active and standard frequency.
  */
 public interface WoWPaymentSummaryCardView extends BasePaymentView {
-    void showSummaryCard(int totalQty, float totalCost, float totalTax, float totalFee);
+    void showSummaryCard(int itemCount, float tax, float savings, float orderTotal);
 
     void showCards(List<CCard> cardList);
 

@@ -293,15 +293,15 @@ public class WoWChooseShoppingTypePresenterImpl extends OauthBasePresenter
     }
 
     @Override
-    public void duplicateUnguidedSession(String storeAddress) {
+    public void duplicateUnguidedSession(String message) {
         if(view!=null)
-            view.showTransferringUguidedSessionDialog(storeAddress);
+            view.showTransferringUguidedSessionDialog(message);
     }
 
     @Override
-    public void duplicateGuidedSession(String storeAddress) {
+    public void duplicateGuidedSession(String message) {
         if(view!=null)
-            view.showTransferringGuidedSessionDialog(storeAddress);
+            view.showTransferringGuidedSessionDialog(message);
     }
 
     @Override

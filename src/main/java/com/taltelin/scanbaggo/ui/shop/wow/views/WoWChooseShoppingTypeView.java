@@ -13,7 +13,7 @@ public interface WoWChooseShoppingTypeView extends WoWView
 {
     void showUnableToStartSessionError();
     void showUnableToStartSessionErrorWithMessage(String errorMessage);
-    void showUnableToStartSessionErrorWith(String title, String errorMessage);
+    void showUnableToStartSessionErrorWith(String message, String buttonTitle);
     void showAllShoppingOptions();
     void showOnlyUnGuidedShopping();
     /**
@@ -21,8 +21,8 @@ public interface WoWChooseShoppingTypeView extends WoWView
      */
     void showLegacyUnguidedShopping(Session session);
     void showGuidedShoppingNotAvailableToastAndStartSession(Session session);
-    void showTransferringGuidedSessionDialog(String sessionId);
-    void showTransferringUguidedSessionDialog(String sessionId);
+    void showTransferringGuidedSessionDialog(String message);
+    void showTransferringUguidedSessionDialog(String message);
     void showRetrievingShoppingListsDialog();
     void showTransferringSessionProgressDialog();
     void showStartingSessionDialog();

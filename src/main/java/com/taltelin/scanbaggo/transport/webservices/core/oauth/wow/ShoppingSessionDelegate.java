@@ -26,9 +26,9 @@ public interface ShoppingSessionDelegate {
 
     /**
      * @param apiError failed reason
-     * @param find     additional flag passed with the failure
+     * @param showServerText true when the error holds the server's own text for the shopper
      */
-    void unguidedSessionStartFailed(ApiWowError apiError, boolean find);
+    void unguidedSessionStartFailed(ApiWowError apiError, boolean showServerText);
 
     /**
      * @param error failed error reason
@@ -36,14 +36,14 @@ public interface ShoppingSessionDelegate {
     void transferSessionFailed(ApiWowError error);
 
     /**
-     * @param session when duplicate guided session found the session id that was found.
+     * @param message when duplicate guided session found the server's message about it.
      */
-    void duplicateGuidedSession(String session);
+    void duplicateGuidedSession(String message);
 
     /**
-     * @param session when duplicate unguided session found the session id that was found.
+     * @param message when duplicate unguided session found the server's message about it.
      */
-    void duplicateUnguidedSession(String session);
+    void duplicateUnguidedSession(String message);
 
     /**
      * unguidedSessionStartFailedWithCanceledMannedLane unguided session start failed with a
