@@ -14,6 +14,7 @@ import com.taltelin.scanbaggo.core.ScanBagGoDialog;
 import com.taltelin.scanbaggo.ui.login.LoginActivity;
 import com.taltelin.scanbaggo.ui.networkconnection.OfflineActivity;
 import com.taltelin.scanbaggo.ui.shop.helpcontent.HelpActivity;
+import com.taltelin.scanbaggo.util.NetworkUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -98,6 +99,6 @@ public class OfflineTest {
 
     private static int wifiReports() {
         return (int) shadowOf(ScanBagGoApplication.getApplication()).getBroadcastIntents().stream()
-                .filter(i -> "com.taltelin.scanbaggo.util.NetworkUtil.ACTION_NETWORK_STATUS".equals(i.getAction())).count();
+                .filter(i -> NetworkUtil.ACTION_NETWORK_STATUS.equals(i.getAction())).count();
     }
 }

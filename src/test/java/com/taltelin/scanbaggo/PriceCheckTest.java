@@ -14,6 +14,7 @@ import android.Manifest;
 import android.content.pm.PackageManager;
 import android.view.View;
 
+import com.taltelin.scanbaggo.core.PermissionUtil;
 import com.taltelin.scanbaggo.core.ScanBagGoApplication;
 import com.taltelin.scanbaggo.core.ScanBagGoDialog;
 import com.taltelin.scanbaggo.ui.shop.ShopActivity;
@@ -83,7 +84,7 @@ public class PriceCheckTest {
         shop.findViewById(R.id.btnPriceCheck).performClick();   // the camera is asked for first
         assertNull(shadowOf(shop).getNextStartedActivityForResult());
         shadowOf(ScanBagGoApplication.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-        shop.onRequestPermissionsResult(21, new String[]{Manifest.permission.CAMERA},
+        shop.onRequestPermissionsResult(PermissionUtil.PERMISSION_CAMERA_REQUEST, new String[]{Manifest.permission.CAMERA},
                 new int[]{PackageManager.PERMISSION_GRANTED});
         assertEquals(ShopActivity.SCANNED_BARCODE_ZXING_PRICECHEK, shadowOf(shop).getNextStartedActivityForResult().requestCode);
     }
