@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Bundle;
+import android.os.Parcel;
 
 import com.taltelin.scanbaggo.core.ScanBagGoDialog;
 import com.taltelin.scanbaggo.ui.shop.ShopActivity;
@@ -15,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -78,6 +81,34 @@ public class CancelOrderTest {
         SelfDirectedStart.settle();
         assertFalse(ask.isVisible());
         assertFalse(shop.isFinishing());
+        assertFalse(cancelled());
+    }
+
+    @Test
+    public void aCodeDialogRestoredFromSavedStateAnswersAWrongCode() throws Exception {
+        Intent intent = SelfDirectedStart.tapSelfDirected(SelfDirectedStart.home("TAL01"));
+        ActivityController<ShopActivity> before = Robolectric.buildActivity(ShopActivity.class, intent).setup();
+        SelfDirectedStart.settle();
+        before.get().findViewById(R.id.btnCancelOrder).performClick();
+        LoyaltyCardStart.dialog(before.get());
+
+        // the system keeps the state as a parcel, so the dialog's builder comes back serialized
+        Bundle state = new Bundle();
+        before.saveInstanceState(state).pause().stop().destroy();
+        Parcel parcel = Parcel.obtain();
+        state.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        Bundle restored = parcel.readBundle(getClass().getClassLoader());
+        parcel.recycle();
+        ShopActivity shop = Robolectric.buildActivity(ShopActivity.class, intent).setup(restored).get();
+        SelfDirectedStart.settle();
+
+        ScanBagGoDialog ask = LoyaltyCardStart.dialog(shop);
+        LoyaltyCardStart.type(ask, code(ask).equals("111") ? "112" : "111");
+        ask.getView().findViewById(R.id.positive).performClick();
+        SelfDirectedStart.settle();
+        assertEquals(shop.getString(R.string.confirmation_code_must_match_message),
+                LoyaltyCardStart.text(LoyaltyCardStart.dialog(shop), R.id.message));
         assertFalse(cancelled());
     }
 

@@ -127,12 +127,12 @@ public class ScanBagGoDialog extends DialogFragment implements Serializable {
                 // its own handler that is given the isWoW flag.
                 if (builder.confirmationRequired() && !confirmationCodeMatches()) {
                     getDialog().dismiss();
-                    new ScanBagGoDialog.Builder(builder.context)
+                    new ScanBagGoDialog.Builder(requireActivity())
                             .setIcon(R.drawable.icon_warning)
-                            .setTitle(builder.context.getString(R.string.confirmation_code_must_match_title))
-                            .setMessage(builder.context.getString(R.string.confirmation_code_must_match_message))
-                            .setPositiveText(builder.context.getString(R.string.try_again))
-                            .setNegativeText(builder.context.getString(R.string.cancel))
+                            .setTitle(getString(R.string.confirmation_code_must_match_title))
+                            .setMessage(getString(R.string.confirmation_code_must_match_message))
+                            .setPositiveText(getString(R.string.try_again))
+                            .setNegativeText(getString(R.string.cancel))
                             .setDialogHandler(new ConfirmCodeMismatchDialogHandler(builder.isWoW))
                             .show();
 
