@@ -57,8 +57,8 @@ public class ShoppingCartEngine extends WowEngine {
         // is always true for a skip.
         Call<ResponseBody> response = oauthEngine.retrofitAuthenticated.create(ShoppingCartSvc.class).skipItem(itemId, deviceAddress, itemChecked);
         try {
-            // The result of this request is reported only through the log; no ShoppingCartDelegate
-            // method is called from these callbacks.
+            // A success is reported only through the log. A failure that builds an error is also
+            // passed to the delegate's failedToSkipItem, when a delegate is set.
             response.enqueue(new Callback<ResponseBody>() {
                 @Override
                 public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
@@ -81,6 +81,8 @@ public class ShoppingCartEngine extends WowEngine {
                         Log.e(LOG_TAG, response.toString());
 
                         ApiWowError err = new ApiWowError("Skip Item Failed.", false);
+                        if (delegate != null)
+                            delegate.failedToSkipItem(err);
                     }
                 }
 
@@ -91,6 +93,8 @@ public class ShoppingCartEngine extends WowEngine {
                     Log.e(LOG_TAG, "Skip Item failed!");
 
                     ApiWowError err = new ApiWowError("Skip Item Failed.", false);
+                    if (delegate != null)
+                        delegate.failedToSkipItem(err);
                 }
             });
         } catch (Exception e) {
@@ -98,6 +102,8 @@ public class ShoppingCartEngine extends WowEngine {
             // callbacks.
             Log.e(LOG_TAG, "Error Skip Item ", e);
             ApiWowError err = new ApiWowError("Unable to Skip Item", false);
+            if (delegate != null)
+                delegate.failedToSkipItem(err);
         }
 
     }
