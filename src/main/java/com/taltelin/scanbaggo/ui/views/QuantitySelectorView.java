@@ -135,9 +135,9 @@ public class QuantitySelectorView extends LinearLayout {
             // The attributes are read without a namespace, so the layout must declare them as
             // plain, unprefixed names.
             this.setMinimum(attrs.getAttributeIntValue(null, "minimum", 0));
-            this.setQuantity(attrs.getAttributeIntValue(null, "quantity", 1));
             this.setPrefix(attrs.getAttributeValue(null, "prefix"));
             this.setPostfix(attrs.getAttributeValue(null, "postfix"));
+            this.setQuantity(attrs.getAttributeIntValue(null, "quantity", 1));
 
             this.setTextSize(attrs.getAttributeFloatValue(null, "textSize", 18));
             this.setTextColor(this.getResources().getColor(attrs.getAttributeResourceValue(null, "textColor", R.color.black)));
